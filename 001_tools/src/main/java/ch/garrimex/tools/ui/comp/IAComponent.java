@@ -1,0 +1,9 @@
+package ch.garrimex.tools.ui.comp;
+
+/**
+ * marks AComponents
+ * 
+ */
+public interface IAComponent
+  {
+  }

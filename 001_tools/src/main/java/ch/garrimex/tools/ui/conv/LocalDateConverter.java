@@ -1,0 +1,57 @@
+package ch.garrimex.tools.ui.conv;
+
+import java.util.logging.Logger;
+
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+/**
+ * Converts Joda LocalDate values. The default format has no braces, so the whole string is the
+ * pattern.
+ */
+public class LocalDateConverter extends Converter<LocalDate>
+{
+    @SuppressWarnings("unused")
+    private static final Logger LOGGER = Logger.getLogger(LocalDateConverter.class.getName());
+
+    public LocalDateConverter()
+    {
+        setFormat("yyyy-MM-dd");
+    }
+
+    @Override
+    public String format(LocalDate value) throws Exception
+    {
+        FormatInfo formatInfo = FormatInfo.create(getFormat());
+        String formattedValue = "";
+
+        // A null value still gives prefix plus suffix, never null.
+        if( value != null )
+        {
+            DateTimeFormatter formatter = DateTimeFormat.forPattern(formatInfo.getPattern());
+            formattedValue = value.toString(formatter);
+        }
+
+        String result = formatInfo.getPrefix() + formattedValue + formatInfo.getSuffix();
+        return result;
+    }
+
+    @Override
+    protected LocalDate parseImpl(String string) throws Exception
+    {
+        try
+        {
+            FormatInfo formatInfo = FormatInfo.create(getFormat());
+            // Only the pattern is matched, so the input must leave out the prefix and suffix. Any
+            // failure reports the full format.
+            LocalDate value = LocalDate.parse(string, DateTimeFormat.forPattern(formatInfo.getPattern()));
+
+            return value;
+        }
+        catch(Exception e)
+        {
+            throw new Exception("invalid LocalDate, expected format: '" + getFormat() + "'");
+        }
+    }
+}
