@@ -341,7 +341,7 @@ public final class Ant
 
 		//Substitute modes of operation less suited for the Garrimex project.
 		execTask.setProcessOutput(null, true, false);
-		execTask.setProcessOutput(null, true, false);
+		execTask.setProcessError(null, true, false);
 
 		//Set the working directory for the new process.
 		execTask.setDir(workDir);

@@ -177,6 +177,8 @@ public class FtpClient {
     		fileTransferClient.changeDirectory(remoteDirectory);            
      		deleteDirectory0(fileTransferClient);
     		if (includeRoot) {
+    			// A server refuses to remove the directory it stands in, so it is left first.
+    			fileTransferClient.changeToParentDirectory();
     			fileTransferClient.deleteDirectory(remoteDirectory);
     		}
     	} finally {

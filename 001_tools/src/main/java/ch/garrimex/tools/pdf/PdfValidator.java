@@ -4,6 +4,7 @@ import ch.garrimex.tools.log.LogTools;
 import ch.garrimex.tools.var.CryptoTools;
 import ch.garrimex.tools.var.IoTools;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.logging.Logger;
@@ -46,13 +47,15 @@ public class PdfValidator {
 
 		LOGGER.info("signatureBytes.length: " + signatureBytes.length);
 
-		ASN1InputStream asn1InputStream = new ASN1InputStream(signatureBytes);
+		ByteArrayInputStream remainingBytes = new ByteArrayInputStream(signatureBytes);
+		ASN1InputStream asn1InputStream = new ASN1InputStream(remainingBytes);
 		Object obj = asn1InputStream.readObject();
-		// readObject returns null at the end of the input, so every top-level ASN.1 object is
-		// dumped.
+		// Every top-level ASN.1 object is dumped, up to the end of the input or the zero padding
+		// that fills the rest of /Contents.
 		while (obj != null) {
 			System.out.println( ASN1Dump.dumpAsString( obj ) );
-			obj = asn1InputStream.readObject();
+			int next = signatureBytes.length - remainingBytes.available();
+			obj = next < signatureBytes.length && signatureBytes[next] != 0 ? asn1InputStream.readObject() : null;
 		}
 	}
 

@@ -143,8 +143,10 @@ public class ComponentPageable implements Pageable, Printable {
 
         // Drawn after painting, so the border lies over the component's edges. It uses the scaled
         // coordinates, so its width scales too.
-        g2.setStroke(new BasicStroke(m_borderWidth));
-        g2.draw(new Rectangle2D.Double(0, 0, componentBounds.getWidth(), componentBounds.getHeight()));
+        if (m_borderWidth > 0) {
+            g2.setStroke(new BasicStroke(m_borderWidth));
+            g2.draw(new Rectangle2D.Double(0, 0, componentBounds.getWidth(), componentBounds.getHeight()));
+        }
 
         g2.dispose();
 

@@ -32,7 +32,7 @@ public class PrintTools {
      * @return the created page format, never <code>null</code>.
      */
     public static PageFormat createPageFormatA4Landscape() {
-        return createPageFormat(297D, 210D, PageFormat.LANDSCAPE, 10D, 10D, 10D, 10D);
+        return createPageFormat(210D, 297D, PageFormat.LANDSCAPE, 10D, 10D, 10D, 10D);
     }
 
     /**

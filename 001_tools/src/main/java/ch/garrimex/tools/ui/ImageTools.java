@@ -60,7 +60,7 @@ public class ImageTools {
 	public static BufferedImage fileToImageIcon(final File imageFile) {
 		BufferedImage bufferedImage = null;
 		try {
-			streamToImageIcon(new FileInputStream(imageFile));
+			bufferedImage = (BufferedImage) streamToImageIcon(new FileInputStream(imageFile)).getImage();
 			return bufferedImage;
 		} catch (Throwable t) {
 			throw new RuntimeException(t);

@@ -185,10 +185,12 @@ public class AButton extends JButton implements IAComponent, IMarginComponent {
         @Override
         public void paintBorder(Component component, Graphics g, int x, int y, int w, int h) {
             JButton button = (JButton) component;
+            // An AButton's border paints with the button's own painter, so its toolbar mode counts.
+            ButtonPainter buttonPainter = button instanceof AButton ? ((AButton) button).getButtonPainter() : m_buttonPainter;
             if (button.isDefaultButton()) {
-                m_buttonPainter.paintBorder(g, button, x, y, w, h, 2, 2, 2, 2);
+                buttonPainter.paintBorder(g, button, x, y, w, h, 2, 2, 2, 2);
             } else {
-            m_buttonPainter.paintBorder(g, button, x, y, w, h, 1, 1, 1, 1);
+            buttonPainter.paintBorder(g, button, x, y, w, h, 1, 1, 1, 1);
         }
         }
     }

@@ -540,8 +540,11 @@ public class AField extends JTextField implements IAComponent, IMarginComponent
       public void mousePressed(MouseEvent e)
       {
          // Any button press focuses the field, a right-click included. An unfocused field
-         // therefore has all its text selected before the menu opens on release.
+         // therefore has all its text selected before the menu opens. On X11 the popup trigger
+         // comes with the press, elsewhere with the release.
          requestFocusInWindow();
+         if (e.isPopupTrigger())
+            showContextMenu(e);
       }
 
       @Override

@@ -185,8 +185,8 @@ public class ALogPanel extends APanel
      */
     private void showContextMenu(final MouseEvent e)
     {
-        // Only mouseReleased is wired to this method. The menu therefore opens only where the
-        // platform reports the popup trigger on release.
+        // mousePressed and mouseReleased are wired to this method, since the platform reports the
+        // popup trigger on the press (X11) or on the release.
         if (!e.isPopupTrigger())
         {
             return;
@@ -257,6 +257,12 @@ public class ALogPanel extends APanel
             m_logTextArea.setName("logTextArea");
             m_logTextArea.addMouseListener(new MouseAdapter()
             {
+                @Override
+                public void mousePressed(final MouseEvent e)
+                {
+                    logTextPaneMouseReleased(e);
+                }
+
                 @Override
                 public void mouseReleased(final MouseEvent e)
                 {

@@ -74,6 +74,14 @@ public class ATableHeader extends JTableHeader implements IAComponent {
     private class MouseHandler extends MouseAdapter {
 
         /**
+         * On X11 the popup trigger comes with the press, elsewhere with the release.
+         */
+        @Override
+        public void mousePressed(MouseEvent e) {
+            mouseReleased(e);
+        }
+
+        /**
          * {@inheritDoc}
          */
         @Override

@@ -6,6 +6,8 @@ import ch.garrimex.tools.var.Csv;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
@@ -17,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -86,6 +89,11 @@ public class ATableSettings {
    private ResizeMode m_resizeMode = ResizeMode.HEADER_AND_CONTENT;
 
    /**
+    * Die ausgeblendeten Spalten, nach Modellindex.
+    */
+   private final Map<Integer, TableColumn> m_hiddenColumns = new HashMap<Integer, TableColumn>();
+
+   /**
     * Erzeugt ein neues {@link ATableSettings} Objekt.
     * 
     * @param table Die Tabelle.
@@ -147,12 +155,20 @@ public class ATableSettings {
 
       TableModel tableModel = m_table.getModel();
       // Loops over model columns, so there is one entry per model column whatever their order in
-      // the view. Every entry starts selected.
+      // the view. An entry is selected while its column is visible.
       for (int modelIndex = 0; modelIndex < tableModel.getColumnCount(); modelIndex++) {
          String columnName = tableModel.getColumnName(modelIndex);
-         ACheckMenuitem columnItem = new ACheckMenuitem();
+         final ACheckMenuitem columnItem = new ACheckMenuitem();
          columnItem.setText(columnName);
-         columnItem.setSelected(true);
+         columnItem.setSelected(!m_hiddenColumns.containsKey(modelIndex));
+         final int columnModelIndex = modelIndex;
+         columnItem.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+               setColumnVisible(columnModelIndex, columnItem.isSelected());
+            }
+         });
          popupMenu.add(columnItem);
       }
       ASection autoResizeSection = new ASection();
@@ -295,6 +311,32 @@ public class ATableSettings {
     */
    public void setResizeMode(ResizeMode resizeMode) {
       m_resizeMode = resizeMode;
+   }
+
+   /**
+    * Blendet die Spalte mit dem Modellindex aus oder wieder ein; eingeblendet kommt sie zwischen
+    * ihre Nachbarn im Modell zurück.
+    */
+   public void setColumnVisible(int modelIndex, boolean visible) {
+      TableColumnModel columnModel = m_table.getColumnModel();
+      if (!visible) {
+         int viewIndex = m_table.convertColumnIndexToView(modelIndex);
+         if (viewIndex >= 0) {
+            TableColumn column = columnModel.getColumn(viewIndex);
+            m_hiddenColumns.put(modelIndex, column);
+            columnModel.removeColumn(column);
+         }
+      }
+      else if (m_hiddenColumns.containsKey(modelIndex)) {
+         columnModel.addColumn(m_hiddenColumns.remove(modelIndex));
+         int viewIndex = 0;
+         for (int col = 0; col < columnModel.getColumnCount() - 1; col++) {
+            if (columnModel.getColumn(col).getModelIndex() < modelIndex) {
+               viewIndex++;
+            }
+         }
+         columnModel.moveColumn(columnModel.getColumnCount() - 1, viewIndex);
+      }
    }
 
    /**

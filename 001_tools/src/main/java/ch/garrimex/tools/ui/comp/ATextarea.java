@@ -138,6 +138,10 @@ public class ATextarea extends JTextArea implements IAComponent,
       public void mousePressed(MouseEvent e) {
          // A click pulls focus, so keyboard input and the clipboard items act on this field.
          requestFocusInWindow();
+         // On X11 the popup trigger comes with the press, elsewhere with the release.
+         if (e.isPopupTrigger()) {
+            showContextMenu(e);
+         }
       }
 
       /**
@@ -145,7 +149,6 @@ public class ATextarea extends JTextArea implements IAComponent,
        */
       @Override
       public void mouseReleased(MouseEvent mouseEvent) {
-         // The menu appears only when the release is the platform's popup trigger.
          if (mouseEvent.isPopupTrigger()) {
             showContextMenu(mouseEvent);
          }

@@ -77,9 +77,11 @@ public class ATableHeaderRenderer extends ARendererLabel implements TableCellRen
 
     int w = getWidth();
 
-    // Sort icon, centered at the top
-    m_sortIcon.setDirection(Direction.UP);
-    m_sortIcon.paintIcon(this, g2, (w - m_sortIcon.getIconWidth()) / 2, 0);
+    // Sort icon of the sorted column, centered at the top
+    if (m_sortOrder == SortOrder.ASCENDING || m_sortOrder == SortOrder.DESCENDING) {
+      m_sortIcon.setDirection(m_sortOrder == SortOrder.ASCENDING ? Direction.UP : Direction.DOWN);
+      m_sortIcon.paintIcon(this, g2, (w - m_sortIcon.getIconWidth()) / 2, 0);
+    }
 
     g2.dispose();
   }
