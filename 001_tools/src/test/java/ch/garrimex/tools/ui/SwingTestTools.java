@@ -1,0 +1,72 @@
+package ch.garrimex.tools.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helpers: Swing code runs on the event dispatch thread, as in the programs.
+ */
+public class SwingTestTools {
+  public interface SwingAction {
+    void run() throws Exception;
+  }
+
+  public static void onEdt(SwingAction action) throws Exception {
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        try {
+          action.run();
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      });
+    } catch (InvocationTargetException e) {
+      Throwable cause = e.getCause();
+      if (cause instanceof RuntimeException && cause.getCause() instanceof Exception && cause.getClass() == RuntimeException.class) {
+        throw (Exception) cause.getCause();
+      }
+      if (cause instanceof Error) {
+        throw (Error) cause;
+      }
+      throw (RuntimeException) cause;
+    }
+  }
+
+  /**
+   * Waits up to 10 s for a showing window that the test accepts.
+   */
+  public static Window waitForWindow(Predicate<Window> accepted) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      for (Window window : Window.getWindows()) {
+        if (window.isShowing() && accepted.test(window)) {
+          return window;
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no window appeared");
+  }
+
+  /**
+   * All components below the container, depth first.
+   */
+  public static <T extends Component> List<T> find(Container container, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    for (Component component : container.getComponents()) {
+      if (type.isInstance(component)) {
+        found.add(type.cast(component));
+      }
+      if (component instanceof Container) {
+        found.addAll(find((Container) component, type));
+      }
+    }
+    return found;
+  }
+}
