@@ -8,7 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Test helpers: Swing code runs on the event dispatch thread, as in the programs.
@@ -52,6 +55,29 @@ public class SwingTestTools {
       Thread.sleep(100);
     }
     throw new AssertionError("no window appeared");
+  }
+
+  /**
+   * Starts a thread that waits for the next showing dialog, records the texts of its labels and
+   * text components, and closes it.
+   */
+  public static Thread closeNextDialog(List<String> shownTexts) {
+    Thread closer = new Thread(() -> {
+      try {
+        Window dialog = waitForWindow(window -> window instanceof JDialog);
+        for (JLabel label : find(dialog, JLabel.class)) {
+          shownTexts.add(label.getText());
+        }
+        for (JTextComponent text : find(dialog, JTextComponent.class)) {
+          shownTexts.add(text.getText());
+        }
+        SwingUtilities.invokeLater(dialog::dispose);
+      } catch (Throwable t) {
+        shownTexts.add("closer failed: " + t);
+      }
+    });
+    closer.start();
+    return closer;
   }
 
   /**

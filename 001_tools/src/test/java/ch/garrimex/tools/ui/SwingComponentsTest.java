@@ -1,0 +1,326 @@
+package ch.garrimex.tools.ui;
+
+import static ch.garrimex.tools.ui.SwingTestTools.closeNextDialog;
+import static ch.garrimex.tools.ui.SwingTestTools.find;
+import static ch.garrimex.tools.ui.SwingTestTools.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.garrimex.tools.led.SevenSegmentDisplay;
+import ch.garrimex.tools.log.LogTools;
+import ch.garrimex.tools.print.ComponentPageable;
+import ch.garrimex.tools.print.PrintTools;
+import ch.garrimex.tools.ui.comp.AButton;
+import ch.garrimex.tools.ui.comp.ACheckMenuitem;
+import ch.garrimex.tools.ui.comp.AField;
+import ch.garrimex.tools.ui.comp.ALabel;
+import ch.garrimex.tools.ui.comp.ALogPanel;
+import ch.garrimex.tools.ui.comp.AMenuitem;
+import ch.garrimex.tools.ui.comp.APopupmenu;
+import ch.garrimex.tools.ui.comp.AScrollpane;
+import ch.garrimex.tools.ui.comp.AStyle;
+import ch.garrimex.tools.ui.comp.ATable;
+import ch.garrimex.tools.ui.comp.AToolbar;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.logging.Logger;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The styled Swing components, under a display.
+ */
+class SwingComponentsTest {
+  @TempDir
+  File m_dir;
+
+  @Test
+  void messageAndExceptionDialogsOpenAndClose() throws Exception {
+    List<String> texts = new ArrayList<>();
+    Thread closer = closeNextDialog(texts);
+    assertEquals(MsgAnswer.OK, MsgBox.showError((Component) null, "Disk full"));
+    closer.join(10000);
+    assertTrue(texts.contains("Disk full"), texts.toString());
+
+    texts.clear();
+    closer = closeNextDialog(texts);
+    ExceptionDialog.showException(null, "Import failed", new IllegalStateException("bad row 7"));
+    closer.join(10000);
+    assertTrue(texts.toString().contains("Import failed") && texts.toString().contains("bad row 7"), texts.toString());
+  }
+
+  @Test
+  void modalProcessDialogRunsTheProcess() {
+    Integer result = ModalProcessDialog.execute(null, "Counting", dialog -> {
+      dialog.setStatus("halfway");
+      dialog.setProgress(0.5);
+      return 42;
+    });
+    assertEquals(42, result);
+  }
+
+  @Test
+  void tablePaintsSelectionAndRolloverAndItsSettingsHideShowAndExport() throws Exception {
+    ATable[] tables = new ATable[1];
+    JFrame[] frames = new JFrame[1];
+    onEdt(() -> {
+      ATable table = new ATable();
+      table.setModel(new DefaultTableModel(new Object[][] { { "a1", "b1", "c1" }, { "a2", "b2", "c2" }, { "a3", "b3", "c3" } },
+          new Object[] { "A", "B", "C" }));
+      AScrollpane scrollpane = new AScrollpane();
+      scrollpane.setViewportView(table);
+      JFrame frame = new JFrame();
+      frame.add(scrollpane);
+      frame.setSize(400, 200);
+      frame.setVisible(true);
+      table.setRowSelectionInterval(0, 0);
+      table.setRolloverIndex(1);
+      tables[0] = table;
+      frames[0] = frame;
+
+      BufferedImage image = paint(table);
+      int x = table.getCellRect(0, 1, false).x + 20;
+      assertEquals(AStyle.SELECTION_BACKGROUND_DEFAULT.getRGB(), image.getRGB(x, table.getCellRect(0, 1, false).y + 1));
+      assertEquals(AStyle.SELECTION_BACKGROUND_ROLLOVER.getRGB(), image.getRGB(x, table.getCellRect(1, 1, false).y + 1));
+      assertNotEquals(AStyle.SELECTION_BACKGROUND_ROLLOVER.getRGB(), image.getRGB(x, table.getCellRect(2, 1, false).y + 1));
+
+      // untick column B, then tick it again
+      columnItem(table, "B").doClick();
+      assertEquals(Arrays.asList("A", "C"), columnNames(table));
+      ACheckMenuitem item = columnItem(table, "B");
+      assertFalse(item.isSelected());
+      item.doClick();
+      assertEquals(Arrays.asList("A", "B", "C"), columnNames(table));
+      columnItem(table, "C").doClick();
+    });
+
+    // export the visible columns as CSV; the desktop's viewer is not there, which is reported
+    File tmpDir = new File(System.getProperty("java.io.tmpdir"));
+    long start = System.currentTimeMillis() - 1000;
+    List<String> texts = new ArrayList<>();
+    Thread closer = closeNextDialog(texts);
+    onEdt(() -> menuItem(tables[0], "*.csv").doClick());
+    closer.join(10000);
+    File csv = Arrays.stream(tmpDir.listFiles((dir, name) -> name.startsWith("export_") && name.endsWith(".csv")))
+        .filter(file -> file.lastModified() >= start).max(Comparator.comparingLong(File::lastModified)).get();
+    assertEquals("a1;b1;\r\na2;b2;\r\na3;b3;\r\n", Files.readString(csv.toPath()));
+    onEdt(() -> frames[0].dispose());
+  }
+
+  @Test
+  void headerShowsTheSortArrowOnTheSortedColumnOnly() throws Exception {
+    onEdt(() -> {
+      ATable table = new ATable();
+      table.setModel(new DefaultTableModel(new Object[][] { { "x", "y" } }, new Object[] { "A", "B" }));
+      table.setAutoCreateRowSorter(true);
+      AScrollpane scrollpane = new AScrollpane();
+      scrollpane.setViewportView(table);
+      scrollpane.setSize(300, 100);
+      scrollpane.doLayout();
+      table.getTableHeader().setSize(300, 20);
+      int unsortedA = header(table, 0);
+      int unsortedB = header(table, 1);
+      table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(0, SortOrder.ASCENDING)));
+      int ascendingA = header(table, 0);
+      assertEquals(unsortedB, header(table, 1));
+      table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
+      int descendingA = header(table, 0);
+      assertNotEquals(unsortedA, ascendingA);
+      assertNotEquals(ascendingA, descendingA);
+    });
+  }
+
+  @Test
+  void contextMenuOpensOnThePopupTriggerPress() throws Exception {
+    onEdt(() -> {
+      JFrame frame = new JFrame();
+      AField field = new AField();
+      frame.add(field);
+      frame.setSize(300, 80);
+      frame.setVisible(true);
+      field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+      assertTrue(find(frame.getLayeredPane(), APopupmenu.class).stream().anyMatch(Component::isShowing)
+          || Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w.isShowing() && !find(w, APopupmenu.class).isEmpty()));
+      frame.dispose();
+    });
+  }
+
+  @Test
+  void bordersFollowTheMarginAndToolbarButtonsDropTheirBorder() throws Exception {
+    onEdt(() -> {
+      ALabel label = new ALabel();
+      label.setMargin(new Insets(1, 2, 3, 4));
+      assertEquals(new Insets(1, 2, 3, 4), label.getInsets());
+      label.setMargin(null);
+      assertEquals(new Insets(0, 0, 0, 0), label.getInsets());
+
+      AButton plain = new AButton();
+      plain.setText("Go");
+      plain.setSize(60, 24);
+      AButton toolbarButton = new AButton();
+      toolbarButton.setText("Go");
+      toolbarButton.setSize(60, 24);
+      new AToolbar().add(toolbarButton);
+      int corner = paintOn(plain, Color.MAGENTA).getRGB(0, 12);
+      assertNotEquals(Color.MAGENTA.getRGB(), corner, "a plain button has its border");
+      assertEquals(Color.MAGENTA.getRGB(), paintOn(toolbarButton, Color.MAGENTA).getRGB(0, 12), "an idle toolbar button has none");
+    });
+  }
+
+  @Test
+  void imageToolsReadsAnImageFile() throws Exception {
+    File file = new File(m_dir, "dot.png");
+    ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", file);
+    assertEquals(3, ImageTools.fileToImageIcon(file).getWidth());
+  }
+
+  @Test
+  void logPanelShowsTheLog() throws Exception {
+    LogTools.setupLogSystem();
+    onEdt(() -> {
+      ALogPanel logPanel = new ALogPanel();
+      Logger.getLogger("test").info("backup finished");
+      assertTrue(find(logPanel, javax.swing.text.JTextComponent.class).get(0).getText().contains("backup finished"));
+    });
+  }
+
+  @Test
+  void sevenSegmentDisplayShowsItsString() throws Exception {
+    onEdt(() -> {
+      SevenSegmentDisplay display = new SevenSegmentDisplay("8.8");
+      display.setOnColor(Color.RED);
+      display.setSize(80, 60);
+      display.doLayout();
+      display.setDisplayString("8.8");
+      int eights = count(paint(display), Color.RED);
+      display.setDisplayString("1.1");
+      int ones = count(paint(display), Color.RED);
+      display.setDisplayString("11");
+      int onesWithoutDot = count(paint(display), Color.RED);
+      assertTrue(eights > ones && ones > onesWithoutDot, eights + " " + ones + " " + onesWithoutDot);
+    });
+  }
+
+  @Test
+  void componentPageablePrintsOnALandscapeA4() throws Exception {
+    PageFormat landscape = PrintTools.createPageFormatA4Landscape();
+    assertEquals(PageFormat.LANDSCAPE, landscape.getOrientation());
+    assertEquals(842, landscape.getWidth(), 1);
+    assertEquals(595, landscape.getHeight(), 1);
+
+    onEdt(() -> {
+      ALabel label = new ALabel();
+      label.setText("Invoice");
+      label.setOpaque(true);
+      label.setBackground(Color.WHITE);
+      label.setSize(200, 50);
+      ComponentPageable pageable = new ComponentPageable();
+      pageable.setComponent(label);
+      pageable.setPageFormat(landscape);
+      assertEquals(1, pageable.getNumberOfPages());
+      BufferedImage withBorder = print(pageable, landscape);
+      pageable.setBorderWidth(0);
+      BufferedImage withoutBorder = print(pageable, landscape);
+      int x = (int) landscape.getImageableX() + 100;
+      int y = (int) landscape.getImageableY();
+      assertEquals(Color.BLACK.getRGB(), withBorder.getRGB(x, y));
+      assertEquals(Color.WHITE.getRGB(), withoutBorder.getRGB(x, y));
+    });
+  }
+
+  private static BufferedImage print(ComponentPageable pageable, PageFormat pageFormat) throws Exception {
+    BufferedImage image = new BufferedImage((int) pageFormat.getWidth(), (int) pageFormat.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, image.getWidth(), image.getHeight());
+    g.setColor(Color.BLACK);
+    pageable.getPrintable(0).print(g, pageFormat, 0);
+    g.dispose();
+    return image;
+  }
+
+  private static ACheckMenuitem columnItem(ATable table, String columnName) {
+    return settingsMenuItem(table, ACheckMenuitem.class, columnName);
+  }
+
+  private static AMenuitem menuItem(ATable table, String text) {
+    return settingsMenuItem(table, AMenuitem.class, text);
+  }
+
+  /**
+   * Opens the table's settings menu and finds its item; the menu may be a window of its own.
+   */
+  private static <T extends javax.swing.JMenuItem> T settingsMenuItem(ATable table, Class<T> type, String text) {
+    table.getTableSettings().showTableSettings(table.getTableHeader(), 5, 5);
+    List<T> items = new ArrayList<>(find(table.getTableHeader().getRootPane().getLayeredPane(), type));
+    for (java.awt.Window window : java.awt.Window.getWindows()) {
+      items.addAll(find(window, type));
+    }
+    return items.stream().filter(item -> item.isShowing() && text.equals(item.getText())).findFirst().get();
+  }
+
+  private static List<String> columnNames(ATable table) {
+    List<String> names = new ArrayList<>();
+    for (int col = 0; col < table.getColumnCount(); col++) {
+      names.add(table.getColumnName(col));
+    }
+    return names;
+  }
+
+  /**
+   * A hash of the header cell's pixels.
+   */
+  private static int header(ATable table, int column) {
+    Component renderer = table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table, table.getColumnName(column), false,
+        false, -1, column);
+    renderer.setSize(100, 20);
+    BufferedImage image = paint((JComponent) renderer);
+    return Arrays.hashCode(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth()));
+  }
+
+  private static BufferedImage paint(JComponent component) {
+    return paintOn(component, Color.WHITE);
+  }
+
+  private static BufferedImage paintOn(JComponent component, Color background) {
+    BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(background);
+    g.fillRect(0, 0, image.getWidth(), image.getHeight());
+    component.paint(g);
+    g.dispose();
+    return image;
+  }
+
+  private static int count(BufferedImage image, Color color) {
+    int count = 0;
+    for (int y = 0; y < image.getHeight(); y++) {
+      for (int x = 0; x < image.getWidth(); x++) {
+        count += image.getRGB(x, y) == color.getRGB() ? 1 : 0;
+      }
+    }
+    return count;
+  }
+}
