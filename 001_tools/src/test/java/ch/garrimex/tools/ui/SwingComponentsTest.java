@@ -23,6 +23,7 @@ import ch.garrimex.tools.ui.comp.AScrollpane;
 import ch.garrimex.tools.ui.comp.AStyle;
 import ch.garrimex.tools.ui.comp.ATable;
 import ch.garrimex.tools.ui.comp.AToolbar;
+import ch.garrimex.tools.ui.comp.ATree;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -45,6 +46,8 @@ import javax.swing.JFrame;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -127,6 +130,24 @@ class SwingComponentsTest {
         .filter(file -> file.lastModified() >= start).max(Comparator.comparingLong(File::lastModified)).get();
     assertEquals("a1;b1;\r\na2;b2;\r\na3;b3;\r\n", Files.readString(csv.toPath()));
     onEdt(() -> frames[0].dispose());
+  }
+
+  @Test
+  void treeShowsItsNodes() throws Exception {
+    onEdt(() -> {
+      DefaultMutableTreeNode root = new DefaultMutableTreeNode("Lab");
+      root.add(new DefaultMutableTreeNode("Pipette P20"));
+      ATree tree = new ATree();
+      tree.setModel(new DefaultTreeModel(root));
+      tree.setSize(200, 100);
+      tree.expandRow(0);
+      assertTrue(tree.getRowHeight() > 0);
+      assertEquals(2, tree.getRowCount());
+      Component renderer = tree.getCellRenderer().getTreeCellRendererComponent(tree, root.getChildAt(0), true, false, true, 1, false);
+      assertEquals("Pipette P20", ((ALabel) renderer).getText());
+      assertEquals("", ((ALabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, null, false, false, true, 0, false)).getText());
+      paint(tree);
+    });
   }
 
   @Test
