@@ -25,6 +25,8 @@ public class CodeGenerator {
 			"^(?:(?:public|protected|private|abstract|final|static|strictfp|sealed|non-sealed)\\s+)*(class|interface|enum|@interface|record)\\s+(\\w+)",
 			Pattern.MULTILINE);
 	private static final Pattern PACKAGE_DECLARATION = Pattern.compile("^package\\s+[\\w.]+\\s*;", Pattern.MULTILINE);
+	private static final Pattern IMPORT = Pattern.compile("^import\\s", Pattern.MULTILINE);
+	private static final Pattern INDENTED_LINE = Pattern.compile("\\n([ \\t]+)\\S");
 	private static final String LOGGER_IMPORT = "import java.util.logging.Logger;";
 	private static final String SUPPRESS_WARNINGS_ALL = "@SuppressWarnings(\"all\")";
 
@@ -145,7 +147,7 @@ public class CodeGenerator {
 	 * The leading white space of the first non-empty line after the index, or a tab.
 	 */
 	private String indentOfNextLine(String source, int index) {
-		Matcher matcher = Pattern.compile("\\n([ \\t]+)\\S").matcher(source);
+		Matcher matcher = INDENTED_LINE.matcher(source);
 		return matcher.find(index) ? matcher.group(1) : "\t";
 	}
 
@@ -153,7 +155,7 @@ public class CodeGenerator {
 	 * Puts the import before the first import, or else after the package declaration.
 	 */
 	private String insertImport(String source, String importLine) {
-		Matcher firstImport = Pattern.compile("^import\\s", Pattern.MULTILINE).matcher(source);
+		Matcher firstImport = IMPORT.matcher(source);
 		if (firstImport.find()) {
 			return source.substring(0, firstImport.start()) + importLine + "\n" + source.substring(firstImport.start());
 		}
