@@ -27,6 +27,8 @@ public class CodeGenerator {
 	private static final Pattern PACKAGE_DECLARATION = Pattern.compile("^package\\s+[\\w.]+\\s*;", Pattern.MULTILINE);
 	private static final Pattern IMPORT = Pattern.compile("^import\\s", Pattern.MULTILINE);
 	private static final Pattern INDENTED_LINE = Pattern.compile("\\n([ \\t]+)\\S");
+	private static final Pattern LOGGER_FIELD = Pattern.compile("\\bLOGGER\\s*[=;]");
+	private static final Pattern SUPPRESS_WARNINGS = Pattern.compile("@SuppressWarnings\\s*\\([^)\\n]*\\)");
 	private static final String LOGGER_IMPORT = "import java.util.logging.Logger;";
 	private static final String SUPPRESS_WARNINGS_ALL = "@SuppressWarnings(\"all\")";
 
@@ -48,7 +50,7 @@ public class CodeGenerator {
 		for (File file : collectJavaSourceFiles()) {
 			String source = IoTools.fileToString(file, StandardCharsets.UTF_8);
 			Matcher matcher = TYPE_DECLARATION.matcher(source);
-			if (source.contains(" LOGGER ") || !matcher.find() || !"class".equals(matcher.group(1))) {
+			if (LOGGER_FIELD.matcher(source).find() || !matcher.find() || !"class".equals(matcher.group(1))) {
 				continue;
 			}
 			int bodyStart = source.indexOf('{', matcher.end()) + 1;
@@ -91,22 +93,24 @@ public class CodeGenerator {
 	}
 
 	/**
-	 * Inserts @SuppressWarnings("all") above every top-level type declaration that does not carry
-	 * it yet.
+	 * Inserts @SuppressWarnings("all") above every top-level type declaration, or turns the
+	 * type's existing @SuppressWarnings into it.
 	 */
 	public void suppressWarnings() throws Exception {
 		for (File file : collectJavaSourceFiles()) {
 			String source = IoTools.fileToString(file, StandardCharsets.UTF_8);
 			StringBuilder newSource = new StringBuilder(source);
 			Matcher matcher = TYPE_DECLARATION.matcher(source);
-			int inserted = 0;
+			int shift = 0;
 			while (matcher.find()) {
-				if (!isAnnotatedWithSuppressWarningsAll(source, matcher.start())) {
-					newSource.insert(matcher.start() + inserted, SUPPRESS_WARNINGS_ALL + "\n");
-					inserted += SUPPRESS_WARNINGS_ALL.length() + 1;
-				}
+				Matcher existing = findSuppressWarnings(source, matcher.start());
+				int start = existing != null ? existing.start() : matcher.start();
+				int end = existing != null ? existing.end() : matcher.start();
+				String replacement = existing != null ? SUPPRESS_WARNINGS_ALL : SUPPRESS_WARNINGS_ALL + "\n";
+				newSource.replace(start + shift, end + shift, replacement);
+				shift += replacement.length() - (end - start);
 			}
-			if (inserted > 0) {
+			if (!newSource.toString().equals(source)) {
 				write(file, newSource.toString());
 			}
 		}
@@ -165,15 +169,21 @@ public class CodeGenerator {
 	}
 
 	/**
-	 * Looks at the declaration line and the annotation lines directly above it.
+	 * Looks for @SuppressWarnings on the annotation lines directly above the declaration.
 	 */
-	private boolean isAnnotatedWithSuppressWarningsAll(String source, int declarationStart) {
-		String[] linesAbove = source.substring(0, declarationStart).split("\n");
-		for (int i = linesAbove.length - 1; i >= 0 && linesAbove[i].trim().startsWith("@"); i--) {
-			if (linesAbove[i].contains(SUPPRESS_WARNINGS_ALL)) {
-				return true;
+	private Matcher findSuppressWarnings(String source, int declarationStart) {
+		int lineStart = declarationStart;
+		while (lineStart > 0) {
+			int previousLineStart = source.lastIndexOf('\n', lineStart - 2) + 1;
+			if (!source.substring(previousLineStart, lineStart).trim().startsWith("@")) {
+				break;
 			}
+			Matcher matcher = SUPPRESS_WARNINGS.matcher(source).region(previousLineStart, lineStart);
+			if (matcher.find()) {
+				return matcher;
+			}
+			lineStart = previousLineStart;
 		}
-		return false;
+		return null;
 	}
 }

@@ -107,6 +107,9 @@ class ToolboxTest {
     File legacy = new File(m_project, "src/main/java/p/Legacy.java");
     Files.write(legacy.toPath(), "package p;\n\nclass Legacy {\n  String s = \"Gr\u00fcsse\";\n}\n".getBytes(Charset.forName("windows-1252")));
     File modern = write(new File(m_project, "src/main/java/p/Modern.java"), "package p;\n\nclass Modern {\n  String s = \"Gr\u00fcsse\";\n}\n");
+    File tagged = write(new File(m_project, "src/main/java/p/Tagged.java"), "package p;\n\nimport java.util.logging.Logger;\n\n@Deprecated\n@SuppressWarnings(\"unchecked\")\n"
+        + "public class Tagged {\n  private static final Logger LOGGER= Logger.getLogger(\"p\");\n}\n");
+    File commented = write(new File(m_project, "src/main/java/p/Commented.java"), "package p;\n\n// logs to the LOGGER of its caller\nclass Commented {\n}\n");
     select(m_project);
     CodeGenerator codeGenerator = m_context.getCodeGenerator();
 
@@ -121,6 +124,8 @@ class ToolboxTest {
     assertEquals("package p;\n\npublic enum Kind {\n  A\n}\n", read(kind));
     assertFalse(read(api).contains("LOGGER"));
     assertTrue(read(legacy).startsWith("package p;\n\nimport java.util.logging.Logger;\n\nclass Legacy {\n  private static final Logger LOGGER"), read(legacy));
+    assertEquals(1, read(tagged).split("LOGGER").length - 1);
+    assertTrue(read(commented).contains("class Commented {\n\tprivate static final Logger LOGGER"), read(commented));
 
     codeGenerator.updateFileHeaders();
     assertTrue(read(plain).startsWith("/* (c) 2026 Garrimex */\npackage p;\n"));
@@ -131,6 +136,9 @@ class ToolboxTest {
     assertTrue(read(kind).contains("\n@SuppressWarnings(\"all\")\npublic enum Kind {"));
     assertTrue(read(api).contains("@FunctionalInterface\n@SuppressWarnings(\"all\")\npublic interface Api {"));
     assertEquals(1, read(plain).split("@SuppressWarnings").length - 1);
+    assertTrue(read(tagged).contains("@Deprecated\n@SuppressWarnings(\"all\")\npublic class Tagged {"), read(tagged));
+    assertEquals(1, read(tagged).split("@SuppressWarnings").length - 1);
+    compile(tagged, new File(m_workspace, "tagged"));
 
     Files.delete(new File(m_reference, "header.txt").toPath());
     assertThrows(Exception.class, codeGenerator::updateFileHeaders);
