@@ -105,6 +105,9 @@ public class PdfDecoder {
       sb.append( ch );
       ch = (char) m_bytes[ m_pos ]; m_pos++;
     }
+    if( ch == '\r' && ! isEof() && m_bytes[ m_pos ] == LF ) {
+      m_pos++;
+    }
     
     m_line = sb.toString();
   }

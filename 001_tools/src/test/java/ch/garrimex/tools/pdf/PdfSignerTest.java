@@ -60,7 +60,7 @@ class PdfSignerTest {
         keyPair.getPublic()).build(contentSigner));
 
     PdfSigner pdfSigner = new PdfSigner();
-    pdfSigner.setInputBytes(minimalPdf());
+    pdfSigner.setInputBytes(minimalPdf("\n"));
     pdfSigner.setSignatureName("Tester");
     pdfSigner.setSignatureLocation("Bern");
     pdfSigner.setSignatureReason("Test");
@@ -102,14 +102,16 @@ class PdfSignerTest {
     SignerInformation signer = signedData.getSignerInfos().getSigners().iterator().next();
     assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)));
 
-    // a decode/encode round trip keeps the objects, each where the xref says
-    String encoded = new String(new PdfEncoder().documentToBytes(new PdfDecoder().bytesToDocument(minimalPdf())), StandardCharsets.ISO_8859_1);
-    Matcher xrefEntry = Pattern.compile("(\\d{10}) 00000 n").matcher(encoded.substring(encoded.indexOf("\nxref\n")));
-    for (int number = 1; number <= 5; number++) {
-      assertTrue(xrefEntry.find());
-      assertTrue(encoded.startsWith(number + " 0 obj", Integer.parseInt(xrefEntry.group(1))));
+    // a decode/encode round trip keeps the objects, each where the xref says, with LF and CRLF line ends
+    for (String lineEnd : new String[] { "\n", "\r\n" }) {
+      String encoded = new String(new PdfEncoder().documentToBytes(new PdfDecoder().bytesToDocument(minimalPdf(lineEnd))), StandardCharsets.ISO_8859_1);
+      Matcher xrefEntry = Pattern.compile("(\\d{10}) 00000 n").matcher(encoded.substring(encoded.indexOf("\nxref\n")));
+      for (int number = 1; number <= 5; number++) {
+        assertTrue(xrefEntry.find());
+        assertTrue(encoded.startsWith(number + " 0 obj", Integer.parseInt(xrefEntry.group(1))));
+      }
+      assertTrue(encoded.contains("(Hello) Tj"));
     }
-    assertTrue(encoded.contains("(Hello) Tj"));
 
     // PdfValidator reads its fixed path, relative to the working folder
     File validatorInput = new File("../ibr-lims/tmp/minimal-signed-swisssigner.pdf");
@@ -129,25 +131,28 @@ class PdfSignerTest {
   /**
    * Catalog 1, pages 2, font 3, page 4 (PdfSigner's page reference), contents 5.
    */
-  private static byte[] minimalPdf() {
+  private static byte[] minimalPdf(String lineEnd) {
     String[] objects = {
         "<< /Type /Catalog /Pages 2 0 R >>",
         "<< /Type /Pages /Kids [4 0 R] /Count 1 >>",
         "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
         "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Resources << /Font << /F1 3 0 R >> >> /Contents 5 0 R >>",
-        "<< /Length 36 >>\nstream\nBT /F1 12 Tf 20 50 Td (Hello) Tj ET\nendstream" };
-    StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        "<< /Length 35 >>" + lineEnd + "stream" + lineEnd + "BT /F1 12 Tf 20 50 Td (Hello) Tj ET" + lineEnd + "endstream" };
+    StringBuilder pdf = new StringBuilder("%PDF-1.4" + lineEnd);
     int[] offsets = new int[objects.length];
     for (int i = 0; i < objects.length; i++) {
       offsets[i] = pdf.length();
-      pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+      pdf.append(i + 1).append(" 0 obj" + lineEnd).append(objects[i]).append(lineEnd + "endobj" + lineEnd);
     }
+    // an xref entry is 20 bytes long
+    String entryEnd = lineEnd.length() == 2 ? lineEnd : " " + lineEnd;
     int xref = pdf.length();
-    pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+    pdf.append("xref" + lineEnd + "0 ").append(objects.length + 1).append(lineEnd + "0000000000 65535 f" + entryEnd);
     for (int offset : offsets) {
-      pdf.append(String.format("%010d 00000 n \n", offset));
+      pdf.append(String.format("%010d 00000 n", offset) + entryEnd);
     }
-    pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+    pdf.append("trailer" + lineEnd + "<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>" + lineEnd + "startxref" + lineEnd)
+        .append(xref).append(lineEnd + "%%EOF" + lineEnd);
     return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
   }
 }
