@@ -1,5 +1,6 @@
 package ch.garrimex.tools.ant;
 
+import ch.garrimex.tools.var.IoTools;
 import ch.garrimex.tools.var.ReplicatingOutputStream;
 
 import java.io.ByteArrayOutputStream;
@@ -72,6 +73,12 @@ public class GarrimexExec extends ExecTask
 	/** Optional standard input stream. */
 	private InputStream m_inputStream = null;
 
+	/** Log stream of the standard output, closed after the run to log a last unterminated line. */
+	private OutputStream m_outputLogStream = null;
+
+	/** Log stream of the standard error, closed after the run to log a last unterminated line. */
+	private OutputStream m_errorLogStream = null;
+
 
 	//********************************************************************************
 	//* Group: Utility methods
@@ -115,7 +122,15 @@ public class GarrimexExec extends ExecTask
 		}
 
 		//The actual work here.
-		super.runExec(exe);
+		try
+		{
+			super.runExec(exe);
+		}
+		finally
+		{
+			IoTools.tryClose(m_outputLogStream);
+			IoTools.tryClose(m_errorLogStream);
+		}
 
 		//Log that we finished successfully.
 		log("Execution finished.");
@@ -260,7 +275,7 @@ public class GarrimexExec extends ExecTask
 		if (m_outputBytes != null)
 		{
 			// The recorder gets the raw bytes, line terminators included. The log replica below
-			// only sees completed lines.
+			// logs line by line, without terminators.
 			processOutputStream.addReplica(m_outputBytes);
 		}
 
@@ -271,7 +286,8 @@ public class GarrimexExec extends ExecTask
 			String executableName = cmdl.getExecutable() != null ? new File(cmdl.getExecutable()).getName() : "?";
 			// The tag is the executable's file name without directories: "/usr/bin/git" gives "git
 			// stdout: ". It is "?" when no executable is set.
-			processOutputStream.addReplica(new LogOutputStream(Project.MSG_INFO, executableName + " stdout: "));
+			m_outputLogStream = new LogOutputStream(Project.MSG_INFO, executableName + " stdout: ");
+			processOutputStream.addReplica(m_outputLogStream);
 		}
 
 		//Now stream client can be added.
@@ -308,7 +324,8 @@ public class GarrimexExec extends ExecTask
 			String executableName = cmdl.getExecutable() != null ? new File(cmdl.getExecutable()).getName() : "?";
 			// stderr is logged at MSG_WARN and stdout at MSG_INFO, so both pass an INFO output
 			// threshold.
-			processErrorStream.addReplica(new LogOutputStream(Project.MSG_WARN, executableName + " stderr: "));
+			m_errorLogStream = new LogOutputStream(Project.MSG_WARN, executableName + " stderr: ");
+			processErrorStream.addReplica(m_errorLogStream);
 		}
 
 		//Now stream client can be added.

@@ -68,10 +68,12 @@ class AntTest {
       GarrimexExec exec = new Ant().initExec(m_dir, null);
       exec.setExecutable("sh");
       exec.createArg().setValue("-c");
-      exec.createArg().setValue("echo to-out; echo to-err >&2");
+      exec.createArg().setValue("echo to-out; echo to-err >&2; printf abc");
       exec.execute();
       assertTrue(messages.stream().anyMatch(message -> message.contains("to-out")), messages.toString());
       assertTrue(messages.stream().anyMatch(message -> message.contains("to-err")), messages.toString());
+      // a last line without a newline
+      assertTrue(messages.stream().anyMatch(message -> message.endsWith("stdout: abc")), messages.toString());
 
       GarrimexExec failing = new Ant().initExec(m_dir, null);
       failing.setExecutable("sh");
