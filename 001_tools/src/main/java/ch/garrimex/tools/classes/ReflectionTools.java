@@ -101,13 +101,13 @@ public class ReflectionTools {
     }
 
     /**
-     * Matches only setX with a single Object parameter. A missing setter is rethrown as a
-     * RuntimeException.
+     * Matches only setX with a single parameter of the property class. A missing setter is
+     * rethrown as a RuntimeException.
      */
     public static Method getSetterMethod(Object bean, String propertyName, Class<?> propertyClass) {
         Class<?> beanClass = bean.getClass();
         try {
-            return beanClass.getMethod(getSetterName(propertyName), Object.class);
+            return beanClass.getMethod(getSetterName(propertyName), propertyClass);
         } catch (Throwable t) {
             throw new RuntimeException(t);
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.garrimex.tools.classes.ReflectionTools;
 import ch.garrimex.tools.prop.TestPerson._TestPerson;
 import ch.garrimex.tools.prop.val.AValidationSummary;
 import ch.garrimex.tools.prop.val.RequiredValidator;
@@ -55,6 +56,13 @@ class PropBeanTest {
     TestPerson copy = (TestPerson) person.getPropSupport().getBeanCopy();
     assertNotSame(person, copy);
     assertEquals("Carl", copy.getPartner().getName());
+  }
+
+  @Test
+  void reflectionFindsTheSetterOfThePropertyClass() throws Exception {
+    TestPerson person = new TestPerson();
+    ReflectionTools.getSetterMethod(person, "name", String.class).invoke(person, "Anna");
+    assertEquals("Anna", person.getName());
   }
 
   @Test
