@@ -108,7 +108,7 @@ public class ReminderTask
                       // line wins.
                       String parts[] = line.split("=");
                       String key = parts[0];
-                      if (key.trim().equals("data.dir")==true) dataDirPath = parts[1].trim();
+                      if (key.trim().equals("data.dir")==true) dataDirPath = parts.length>1 ? parts[1].trim() : "";
                       line = reader.readLine();
                     }
                 }

@@ -143,6 +143,19 @@ class ReminderServiceTest {
     assertTrue(exception.getMessage().startsWith("config file does not exist"));
   }
 
+  @Test
+  void aBlankDataDirFallsBackToDataInTheWorkingFolder() throws Exception {
+    File fallbackDatabase = new File("data/database/Check_and_Track.mdb");
+    fallbackDatabase.getParentFile().mkdirs();
+    Files.copy(m_databaseFile.toPath(), fallbackDatabase.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    m_databaseFile = fallbackDatabase;
+    Files.writeString(new File("config.txt").toPath(), "data.dir=\n");
+    ReminderTask reminderTask = new ReminderTask();
+    reminderTask.init();
+    reminderTask.maybeExecute();
+    assertEquals(2, m_greenMail.getReceivedMessages().length);
+  }
+
   private void assertNoMailSent() throws Exception {
     ReminderTask reminderTask = new ReminderTask();
     reminderTask.init();
