@@ -148,8 +148,10 @@ public class ExceptionDialog extends ADialog
 	@Override
 	protected void dialogBecameVisible()
 	{
-		// Focus goes to the trace so it can be scrolled and selected from the keyboard right away.
-		m_stackTraceArea.requestFocusInWindow();
+		// Focus goes to the trace so it can be scrolled and selected from the keyboard right away;
+		// without a trace the dialog keeps its default focus, so Enter and Escape still work.
+		if (m_stackTraceContainer.isVisible())
+			m_stackTraceArea.requestFocusInWindow();
 	}
 
 	/**

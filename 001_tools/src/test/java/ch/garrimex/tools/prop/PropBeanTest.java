@@ -3,6 +3,7 @@ package ch.garrimex.tools.prop;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.garrimex.tools.classes.ReflectionTools;
@@ -22,6 +23,8 @@ import ch.garrimex.tools.ui.bond.AutoBonder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.Test;
 
@@ -151,8 +154,34 @@ class PropBeanTest {
     assertEquals(13, person.getAge());
     assertTrue(ageCombo.getValidationResult().isOk());
 
+    // the clear button goes with the combo's editable state
+    JButton clearButton = SwingTestTools.find(ageCombo, JButton.class).stream().filter(button -> "Clear".equals(button.getToolTipText())).findFirst().get();
+    assertTrue(clearButton.isVisible());
+    ageCombo.setEditable(false);
+    assertFalse(clearButton.isVisible());
+    ageCombo.setEditable(true);
+    assertTrue(clearButton.isVisible());
+
+    // a bad entry, then the field emptied: null is a valid value, and the error goes
+    ageCombo.getField().setText("13x");
+    assertTrue(ageCombo.getValidationResult().isError());
+    clearButton.doClick();
+    assertNull(person.getAge());
+    assertTrue(ageCombo.getValidationResult().isOk());
+
     activeCheck.doClick();
     assertFalse(person.isActive());
+
+    // a combo bonded to a prop that is invalid already shows the error at once
+    TestPerson nobody = new TestPerson();
+    Prop<String> name = nobody.getPropSupport().name();
+    name.getPropValidation().addValidator(new RequiredValidator(name));
+    ACombo<String> nameCombo = new ACombo<>();
+    nameCombo.setBondingExpression("nobody.name");
+    APanel namePanel = new APanel();
+    namePanel.add(nameCombo);
+    new AutoBonder("nobody", nobody).bondUiContainer(namePanel);
+    assertTrue(nameCombo.getValidationResult().isError());
   }
 
   private static String summaryText(AValidationSummary summary) {

@@ -15,10 +15,10 @@ import ch.garrimex.tools.print.PrintTools;
 import ch.garrimex.tools.ui.comp.AButton;
 import ch.garrimex.tools.ui.comp.ACheckMenuitem;
 import ch.garrimex.tools.ui.comp.AField;
+import ch.garrimex.tools.ui.comp.AList;
 import ch.garrimex.tools.ui.comp.ALabel;
 import ch.garrimex.tools.ui.comp.ALogPanel;
 import ch.garrimex.tools.ui.comp.AMenuitem;
-import ch.garrimex.tools.ui.comp.APopupmenu;
 import ch.garrimex.tools.ui.comp.AScrollpane;
 import ch.garrimex.tools.ui.comp.AStyle;
 import ch.garrimex.tools.ui.comp.ATable;
@@ -28,7 +28,11 @@ import ch.garrimex.tools.ui.comp.ATree;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -41,10 +45,13 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
+import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -72,6 +79,39 @@ class SwingComponentsTest {
     ExceptionDialog.showException(null, "Import failed", new IllegalStateException("bad row 7"));
     closer.join(10000);
     assertTrue(texts.toString().contains("Import failed") && texts.toString().contains("bad row 7"), texts.toString());
+
+    // without a throwable the trace is hidden; the dialog still has a focus owner, so keys close it
+    for (int key : new int[] { KeyEvent.VK_ENTER, KeyEvent.VK_ESCAPE }) {
+      List<String> failures = new ArrayList<>();
+      Thread presser = new Thread(() -> {
+        try {
+          Window dialog = SwingTestTools.waitForWindow(window -> window instanceof JDialog);
+          for (int i = 0; i < 50 && dialog.getFocusOwner() == null; i++) {
+            Thread.sleep(100);
+          }
+          if (dialog.getFocusOwner() == null) {
+            failures.add("no focus owner");
+          } else {
+            Robot robot = new Robot();
+            robot.keyPress(key);
+            robot.keyRelease(key);
+            for (int i = 0; i < 50 && dialog.isShowing(); i++) {
+              Thread.sleep(100);
+            }
+            if (dialog.isShowing()) {
+              failures.add("not closed by key " + KeyEvent.getKeyText(key));
+            }
+          }
+          SwingUtilities.invokeLater(dialog::dispose);
+        } catch (Exception e) {
+          failures.add(e.toString());
+        }
+      });
+      presser.start();
+      ExceptionDialog.showException(null, "Nothing to import", null);
+      presser.join(15000);
+      assertTrue(failures.isEmpty(), failures.toString());
+    }
   }
 
   @Test
@@ -129,11 +169,19 @@ class SwingComponentsTest {
     File csv = Arrays.stream(tmpDir.listFiles((dir, name) -> name.startsWith("export_") && name.endsWith(".csv")))
         .filter(file -> file.lastModified() >= start).max(Comparator.comparingLong(File::lastModified)).get();
     assertEquals("a1;b1;\r\na2;b2;\r\na3;b3;\r\n", Files.readString(csv.toPath()));
-    onEdt(() -> frames[0].dispose());
+
+    // new data rebuilds all columns, the hidden C among them: the menu ticks it, showing it adds no second C
+    onEdt(() -> {
+      ((DefaultTableModel) tables[0].getModel()).setDataVector(new Object[][] { { "a4", "b4", "c4" } }, new Object[] { "A", "B", "C" });
+      assertTrue(columnItem(tables[0], "C").isSelected());
+      tables[0].getTableSettings().setColumnVisible(2, true);
+      assertEquals(Arrays.asList("A", "B", "C"), columnNames(tables[0]));
+      frames[0].dispose();
+    });
   }
 
   @Test
-  void treeShowsItsNodes() throws Exception {
+  void treeAndListShowTheirRowsAndDropARolloverRowThatIsGone() throws Exception {
     onEdt(() -> {
       DefaultMutableTreeNode root = new DefaultMutableTreeNode("Lab");
       root.add(new DefaultMutableTreeNode("Pipette P20"));
@@ -147,6 +195,20 @@ class SwingComponentsTest {
       assertEquals("Pipette P20", ((ALabel) renderer).getText());
       assertEquals("", ((ALabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, null, false, false, true, 0, false)).getText());
       paint(tree);
+      // the row under the mouse is collapsed away
+      tree.setRolloverIndex(1);
+      tree.collapseRow(0);
+      paint(tree);
+
+      // the list shrinks under the mouse
+      AList<String> list = new AList<>();
+      DefaultListModel<String> model = new DefaultListModel<>();
+      model.addElement("P10");
+      model.addElement("P20");
+      list.setModel(model);
+      list.setRolloverIndex(1);
+      model.removeElementAt(1);
+      list.setRolloverIndex(0);
     });
   }
 
@@ -174,17 +236,33 @@ class SwingComponentsTest {
   }
 
   @Test
-  void contextMenuOpensOnThePopupTriggerPress() throws Exception {
+  void contextMenuOpensOnThePopupTriggerPressWithTheTextSelected() throws Exception {
+    JFrame[] frames = new JFrame[1];
+    AField[] fields = new AField[2];
     onEdt(() -> {
       JFrame frame = new JFrame();
-      AField field = new AField();
-      frame.add(field);
+      frame.setLayout(new GridLayout(2, 1));
+      fields[0] = new AField();
+      fields[1] = new AField();
+      fields[1].setText("Pipette P20");
+      frame.add(fields[0]);
+      frame.add(fields[1]);
       frame.setSize(300, 80);
       frame.setVisible(true);
-      field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
-      assertTrue(find(frame.getLayeredPane(), APopupmenu.class).stream().anyMatch(Component::isShowing)
-          || Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w.isShowing() && !find(w, APopupmenu.class).isEmpty()));
-      frame.dispose();
+      frames[0] = frame;
+    });
+    for (int i = 0; i < 50 && !frames[0].isFocused(); i++) {
+      Thread.sleep(100);
+    }
+    // a right-click on the field that has no focus
+    onEdt(() -> fields[1].dispatchEvent(new MouseEvent(fields[1], MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true,
+        MouseEvent.BUTTON3)));
+    onEdt(() -> {
+    });
+    onEdt(() -> {
+      assertEquals("Pipette P20", fields[1].getSelectedText());
+      assertTrue(showingMenuItem(fields[1], AMenuitem.class, "Copy").isEnabled());
+      frames[0].dispose();
     });
   }
 
@@ -291,12 +369,16 @@ class SwingComponentsTest {
   }
 
   /**
-   * Opens the table's settings menu and finds its item; the menu may be a window of its own.
+   * Opens the table's settings menu and finds its item; a menu may be a window of its own.
    */
   private static <T extends javax.swing.JMenuItem> T settingsMenuItem(ATable table, Class<T> type, String text) {
     table.getTableSettings().showTableSettings(table.getTableHeader(), 5, 5);
-    List<T> items = new ArrayList<>(find(table.getTableHeader().getRootPane().getLayeredPane(), type));
-    for (java.awt.Window window : java.awt.Window.getWindows()) {
+    return showingMenuItem(table.getTableHeader(), type, text);
+  }
+
+  private static <T extends javax.swing.JMenuItem> T showingMenuItem(JComponent inWindow, Class<T> type, String text) {
+    List<T> items = new ArrayList<>(find(inWindow.getRootPane().getLayeredPane(), type));
+    for (Window window : Window.getWindows()) {
       items.addAll(find(window, type));
     }
     return items.stream().filter(item -> item.isShowing() && text.equals(item.getText())).findFirst().get();

@@ -127,6 +127,8 @@ public class AComboBond
 		// the listener above.
 		if (m_combo.isRequired())
 			m_sourceProp.getPropValidation().addValidator(new RequiredValidatorCombo(m_combo));
+		// The listener only sees later changes, so the current result is copied once.
+		m_combo.setValidationResult(m_sourceProp.getPropValidation().getValidationResult());
 	
 		// Registered last, after the initial sync, so showing the first value does not write back
 		// into the prop.

@@ -606,6 +606,8 @@ public class ACombo<V> extends JComponent implements IAComponent, IAutoBondable,
       updateConverterFormatPrompt();
     } else if (propKey == _ACombo._validationResult) {
       updateValidationStatusButton();
+    } else if (propKey == _ACombo._editable || propKey == _ACombo._enabled) {
+      updateClearButton();
     }
   }
 

@@ -32,6 +32,7 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.plaf.basic.BasicTextFieldUI;
@@ -541,10 +542,10 @@ public class AField extends JTextField implements IAComponent, IMarginComponent
       {
          // Any button press focuses the field, a right-click included. An unfocused field
          // therefore has all its text selected before the menu opens. On X11 the popup trigger
-         // comes with the press, elsewhere with the release.
+         // comes with the press, elsewhere with the release; the menu then waits for the focus.
          requestFocusInWindow();
          if (e.isPopupTrigger())
-            showContextMenu(e);
+            SwingUtilities.invokeLater(() -> showContextMenu(e));
       }
 
       @Override

@@ -133,10 +133,10 @@ public class AList<E> extends JList<E> implements IAComponent
         final int oldRolloverIndex = getRolloverIndex();
         m_rolloverIndex = newRolloverIndex;
         // Only the two affected cells are repainted, never the whole list. -1 means no row and is
-        // skipped.
+        // skipped, as is an old row that the list no longer has.
         if (newRolloverIndex != oldRolloverIndex)
         {
-            if (oldRolloverIndex != -1)
+            if (oldRolloverIndex != -1 && getCellBounds(oldRolloverIndex, oldRolloverIndex) != null)
             {
                 repaint(getCellBounds(oldRolloverIndex, oldRolloverIndex));
             }

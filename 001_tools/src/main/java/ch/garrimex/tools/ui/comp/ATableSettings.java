@@ -160,7 +160,7 @@ public class ATableSettings {
          String columnName = tableModel.getColumnName(modelIndex);
          final ACheckMenuitem columnItem = new ACheckMenuitem();
          columnItem.setText(columnName);
-         columnItem.setSelected(!m_hiddenColumns.containsKey(modelIndex));
+         columnItem.setSelected(m_table.convertColumnIndexToView(modelIndex) >= 0);
          final int columnModelIndex = modelIndex;
          columnItem.addActionListener(new ActionListener() {
 
@@ -327,7 +327,7 @@ public class ATableSettings {
             columnModel.removeColumn(column);
          }
       }
-      else if (m_hiddenColumns.containsKey(modelIndex)) {
+      else if (m_hiddenColumns.containsKey(modelIndex) && m_table.convertColumnIndexToView(modelIndex) < 0) {
          columnModel.addColumn(m_hiddenColumns.remove(modelIndex));
          int viewIndex = 0;
          for (int col = 0; col < columnModel.getColumnCount() - 1; col++) {

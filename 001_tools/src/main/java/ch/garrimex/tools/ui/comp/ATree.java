@@ -255,10 +255,13 @@ public class ATree extends JTree {
 			if (ATree.this.getRolloverIndex() != -1) {
 				Rectangle rowBounds = ATree.this.getRowBounds(ATree.this
 						.getRolloverIndex());
-				m_buttonPainter.paintBackground(g2, 0, rowBounds.y, w,
-						rowBounds.height,
-						AStyle.SELECTION_BACKGROUND_ROLLOVER,
-						AStyle.SELECTION_BACKGROUND_ROLLOVER);
+				// null when the row is gone, e.g. collapsed while the mouse rests on it
+				if (rowBounds != null) {
+					m_buttonPainter.paintBackground(g2, 0, rowBounds.y, w,
+							rowBounds.height,
+							AStyle.SELECTION_BACKGROUND_ROLLOVER,
+							AStyle.SELECTION_BACKGROUND_ROLLOVER);
+				}
 			}
 
 			// highlight selected rows (if any)

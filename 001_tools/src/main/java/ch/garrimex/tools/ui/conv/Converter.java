@@ -69,12 +69,13 @@ public abstract class Converter<V> implements IPropBean
             string = string.trim();
           }
 
-        // Empty input returns null without calling parseImpl and without touching
-        // parsingException. ConverterFactory turns this off for primitive targets.
+        // Empty input returns null without calling parseImpl and clears parsingException, since
+        // null is a valid value. ConverterFactory turns this off for primitive targets.
         if (isConvertEmptyStringToNull())
           {
             if (string.length() == 0)
               {
+                setParsingException(null);
                 return null;
               }
           }
