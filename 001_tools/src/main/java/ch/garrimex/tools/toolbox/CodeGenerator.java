@@ -104,11 +104,13 @@ public class CodeGenerator {
 			int shift = 0;
 			while (matcher.find()) {
 				Matcher existing = findSuppressWarnings(source, matcher.start());
-				int start = existing != null ? existing.start() : matcher.start();
-				int end = existing != null ? existing.end() : matcher.start();
-				String replacement = existing != null ? SUPPRESS_WARNINGS_ALL : SUPPRESS_WARNINGS_ALL + "\n";
-				newSource.replace(start + shift, end + shift, replacement);
-				shift += replacement.length() - (end - start);
+				if (existing == null) {
+					newSource.insert(matcher.start() + shift, SUPPRESS_WARNINGS_ALL + "\n");
+					shift += SUPPRESS_WARNINGS_ALL.length() + 1;
+				} else {
+					newSource.replace(existing.start() + shift, existing.end() + shift, SUPPRESS_WARNINGS_ALL);
+					shift += SUPPRESS_WARNINGS_ALL.length() - (existing.end() - existing.start());
+				}
 			}
 			if (!newSource.toString().equals(source)) {
 				write(file, newSource.toString());

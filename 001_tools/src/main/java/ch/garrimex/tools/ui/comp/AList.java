@@ -4,6 +4,7 @@ import ch.garrimex.tools.ui.rend.AListCellRenderer;
 
 import com.jformdesigner.annotations.BeanInfo;
 
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.logging.Logger;
@@ -136,9 +137,13 @@ public class AList<E> extends JList<E> implements IAComponent
         // skipped, as is an old row that the list no longer has.
         if (newRolloverIndex != oldRolloverIndex)
         {
-            if (oldRolloverIndex != -1 && getCellBounds(oldRolloverIndex, oldRolloverIndex) != null)
+            if (oldRolloverIndex != -1)
             {
-                repaint(getCellBounds(oldRolloverIndex, oldRolloverIndex));
+                Rectangle oldCellBounds = getCellBounds(oldRolloverIndex, oldRolloverIndex);
+                if (oldCellBounds != null)
+                {
+                    repaint(oldCellBounds);
+                }
             }
             if (newRolloverIndex != -1)
             {
