@@ -62,9 +62,9 @@ public class ReflectionTools {
         if (genericType instanceof Class) {
             Class<?> clazz = (Class<?>) genericType;
             if (clazz.isArray()) {
-                declarartion = clazz.getComponentType().getName() + "[]";
+                declarartion = clazz.getComponentType().getCanonicalName() + "[]";
             } else {
-                declarartion = clazz.getName();
+                declarartion = clazz.getCanonicalName();
             }
         } else {
             declarartion = genericType.toString();
@@ -75,9 +75,9 @@ public class ReflectionTools {
     public static String getRawDeclaration(Class<?> clazz) throws Exception {
         String declarartion;
         if (clazz.isArray()) {
-            declarartion = clazz.getComponentType().getName() + "[]";
+            declarartion = clazz.getComponentType().getCanonicalName() + "[]";
         } else {
-            declarartion = clazz.getName();
+            declarartion = clazz.getCanonicalName();
         }
         return declarartion;
     }

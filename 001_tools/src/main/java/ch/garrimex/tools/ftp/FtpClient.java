@@ -84,7 +84,7 @@ public class FtpClient {
     		// With includeRoot the local directory's own name becomes a new remote folder.
     		// Otherwise only its contents land in remoteDirectory.
     		if (includeRoot) {
-    			fileTransferClient.createDirectory(localDirectory.getName());
+    			createDirectoryIfMissing(fileTransferClient, localDirectory.getName());
     			fileTransferClient.changeDirectory(localDirectory.getName());
     		}
     		uploadDirectory0(fileTransferClient, localDirectory);
@@ -101,7 +101,7 @@ public class FtpClient {
     	LOGGER.info("uploading '" + localDirectory + "'..."); 
     	for (File child : localDirectory.listFiles()) {
     		if (child.isDirectory()) {
-    			fileTransferClient.createDirectory(child.getName());
+    			createDirectoryIfMissing(fileTransferClient, child.getName());
     			fileTransferClient.changeDirectory(child.getName());
     			uploadDirectory0(fileTransferClient, child);
     			// Returning to the parent keeps later siblings in the right remote directory.
@@ -113,6 +113,17 @@ public class FtpClient {
     	}
     }
     
+    /**
+     * An existing remote folder is used as it is, so a directory can be uploaded again; if the
+     * folder cannot be made, the change into it that follows fails.
+     */
+    private void createDirectoryIfMissing(FileTransferClient fileTransferClient, String directory) throws Exception {
+    	try {
+    		fileTransferClient.createDirectory(directory);
+    	} catch (FTPException e) {
+    		// the folder exists, or changeDirectory reports why it cannot be used
+    	}
+    }
 
     public void downloadFile(String remoteDirectory, String remoteFileName, File localFile, EventListener eventListener) throws Exception {
     	LOGGER.info("downloading '" + getFullPath(remoteDirectory, remoteFileName) + "' to '" + localFile.getAbsolutePath() + "'..."); 
@@ -212,10 +223,10 @@ public class FtpClient {
     		fileTransferClient.connect();
     		// RNFR and RNTO must be sent in this order on the same connection. For directory "a"
     		// and file "f.txt" the path is "/a/f.txt".
-    		String renameFromCommand = "RNFR " + ensureBeginningForwardSlash(remoteFromDirectory) + "/" + remoteFromFileName;
+    		String renameFromCommand = "RNFR " + ensureBeginningForwardSlash(remoteFromDirectory).replaceAll("/$", "") + "/" + remoteFromFileName;
             // 350 means the server is waiting for the target name.
             executeCommand(fileTransferClient, renameFromCommand, "350");
-    		String renameToCommand = "RNTO " + ensureBeginningForwardSlash(remoteToDirectory) + "/" + remoteToFileName;
+    		String renameToCommand = "RNTO " + ensureBeginningForwardSlash(remoteToDirectory).replaceAll("/$", "") + "/" + remoteToFileName;
             // 250 means the rename completed.
             executeCommand(fileTransferClient, renameToCommand, "250");
 

@@ -127,11 +127,12 @@ public class SevenSegmentLed extends JComponent {
     // An unknown character is retried in the opposite case, so 'f' shows the 'F' pattern and 'Y'
     // the 'y' pattern. Characters without case map to themselves, so the second lookup repeats the
     // first and the exception follows.
+    final char requested = alphaNumeric;
     if (!CHARACTER_MAP.containsKey(new Character(alphaNumeric))) {
       alphaNumeric = Character.isLowerCase(alphaNumeric)?Character.toUpperCase(alphaNumeric):
           Character.toLowerCase(alphaNumeric);
       if (!CHARACTER_MAP.containsKey(new Character(alphaNumeric))) {
-        throw new IllegalArgumentException("Invalid character: '"+alphaNumeric+
+        throw new IllegalArgumentException("Invalid character: '"+requested+
         		"' (allowed characters: "+getAllowedCharacters()+")");
       }
     }
@@ -268,7 +269,7 @@ public class SevenSegmentLed extends JComponent {
     drawSegment(segmentStates[3], 3.8, 22.0, 8.4, 2.0, g2);                               // D
     drawSegment(segmentStates[4], 2.0, 13.8, 2.0, 8.4, g2);                               // E
     drawSegment(segmentStates[5], 2.0, 3.8, 2.0, 8.4, g2);                                // F
-    drawSegment(segmentStates[6], 4.0, 11.8, 8.4, 2.0, g2);                               // G
+    drawSegment(segmentStates[6], 3.8, 11.8, 8.4, 2.0, g2);                               // G
     // Dot and colon use the column from x=15 to 17, which exists only in the 18-unit wide layout.
     if (hasDot) {
       drawSegment(isDotOn, 15.0, 22.0, 2.0, 2.0, g2);

@@ -22,6 +22,10 @@ public class DocumentLogHandler extends Handler {
     private int                        m_maxSize     = 1024 * 1024;
     private StyledDocument             m_document    = new DefaultStyledDocument();
 
+    public DocumentLogHandler() {
+        setFormatter(new LogFormatter());
+    }
+
     public void setMaxSize(final int newValue) {
         m_maxSize = newValue;
     }

@@ -36,10 +36,10 @@ public class ListLogHandler extends Handler {
     }
 
     /**
-     * Returns the same list that publish keeps appending to, not a snapshot.
+     * Returns a snapshot taken under the handler's lock, so later records do not change it.
      */
-    public List<LogRecordEntry> getLogRecords() {
-        return m_logRecords;
+    public synchronized List<LogRecordEntry> getLogRecords() {
+        return new ArrayList<>(m_logRecords);
     }
 
     public static class LogRecordEntry {

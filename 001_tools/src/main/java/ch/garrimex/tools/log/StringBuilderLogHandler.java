@@ -21,6 +21,7 @@ public class StringBuilderLogHandler extends Handler {
     public StringBuilderLogHandler(final int maxBytes) {
         m_maxSize = maxBytes;
         m_stringBuilder = new StringBuilder(maxBytes);
+        setFormatter(new LogFormatter());
     }
 
     @Override

@@ -241,7 +241,7 @@ public class PdfDecoder {
   }
   
   private void parseIndirectObject( IndirectObject indirectObject ) {
-    if( indirectObject.getNumber() == 0 ) {
+    if( indirectObject.getNumber() == 0 || ! indirectObject.isInUse() ) {
       return;
     }
     

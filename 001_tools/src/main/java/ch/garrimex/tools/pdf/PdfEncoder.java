@@ -22,7 +22,7 @@ public class PdfEncoder {
       baos.write( pdfDocument.getHeader().toBytes() );
 
       for( IndirectObject indirectObject : pdfDocument.getXref().getIndirectObjects().values() ) {
-         if( indirectObject.getNumber() != 0 ) {
+         if( indirectObject.getNumber() != 0 && indirectObject.isInUse() ) {
             baos.write( indirectObject.toBytes( baos.size() ) );
          }
       }

@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bouncycastle.crypto.digests.SHA256Digest;
 
@@ -125,16 +127,53 @@ public class PdfSigner {
 		int signatureFieldRef = m_pdfDocument.getXref().getIndirectObjects().lastKey() + 1;
 		int signatureValueRef = signatureFieldRef + 1;
 
-		// Only /Type, /Pages and /AcroForm are written, so other entries of the original catalog
-		// do not appear in the output.
+		// The other entries of the original catalog are kept. An existing /AcroForm, inline or
+		// referenced, is replaced by the one below, which keeps its entries and lists its fields
+		// before the signature field.
+		String rootEntries = new String(originalRoot.getBytes(), StandardCharsets.ISO_8859_1);
+		rootEntries = rootEntries.substring(rootEntries.indexOf("<<") + 2, rootEntries.lastIndexOf(">>"));
+		String acroForm = "<<>>";
+		int acroFormStart = rootEntries.indexOf("/AcroForm");
+		if (acroFormStart >= 0) {
+			Matcher acroFormRef = Pattern.compile("/AcroForm\\s*(\\d+)\\s+\\d+\\s+R").matcher(rootEntries);
+			int acroFormEnd = rootEntries.indexOf("<<", acroFormStart);
+			if (acroFormRef.region(acroFormStart, rootEntries.length()).lookingAt()) {
+				acroForm = new String(m_pdfDocument.getXref().getIndirectObjects().get(Integer.parseInt(acroFormRef.group(1))).getBytes(), StandardCharsets.ISO_8859_1);
+				acroFormEnd = acroFormRef.end();
+			} else {
+				// the inline dictionary ends with the >> that closes its <<
+				int depth = 0;
+				do {
+					if (rootEntries.startsWith("<<", acroFormEnd)) {
+						depth++;
+						acroFormEnd += 2;
+					} else if (rootEntries.startsWith(">>", acroFormEnd)) {
+						depth--;
+						acroFormEnd += 2;
+					} else {
+						acroFormEnd++;
+					}
+				} while (depth > 0);
+				acroForm = rootEntries.substring(acroFormStart, acroFormEnd);
+			}
+			rootEntries = rootEntries.substring(0, acroFormStart) + rootEntries.substring(acroFormEnd);
+		}
+		acroForm = acroForm.substring(acroForm.indexOf("<<") + 2, acroForm.lastIndexOf(">>"));
+		Matcher fieldsMatcher = Pattern.compile("/Fields\\s*\\[([^\\]]*)\\]").matcher(acroForm);
+		String existingFields = fieldsMatcher.find() ? fieldsMatcher.group(1).trim() + " " : "";
+		acroForm = acroForm.replaceFirst("/Fields\\s*\\[[^\\]]*\\]", "").replaceFirst("/SigFlags\\s*\\d+", "").trim();
+		rootEntries = rootEntries.replaceFirst("/Type\\s*/Catalog", "").replaceFirst("/Pages\\s*\\d+\\s+\\d+\\s+R", "").trim();
+
 		newRootSb.append(originalRoot.getNumber() + " 0 obj\n");
 		newRootSb.append("<<\n");
 		newRootSb.append("  /Type /Catalog\n");
 		newRootSb.append("  /Pages " + originalRoot.getPages().getNumber() + " 0 R\n");
+		newRootSb.append(rootEntries.isEmpty() ? "" : "  " + rootEntries + "\n");
 		newRootSb.append("  /AcroForm\n");
 		newRootSb.append("  <<\n");
-		newRootSb.append("    /Fields [" + signatureFieldRef + " 0 R]\n");
+		newRootSb.append("    /Fields [" + existingFields + signatureFieldRef + " 0 R]\n");
 		newRootSb.append("    /SigFlags 3\n");
+		newRootSb.append(acroForm.isEmpty() ? "" : "    " + acroForm + "\n");
 		newRootSb.append("  >>\n");
 		newRootSb.append(">>\n");
 		newRootSb.append("endobj\n");
@@ -191,10 +230,10 @@ public class PdfSigner {
 		signatureValueSb.append("  /Type /Sig\n");
 		signatureValueSb.append("  /SubFilter /ETSI.CAdES.detached\n");
 		signatureValueSb.append("  /Filter /Adobe.PPKLite\n");
-		signatureValueSb.append("  /Name (" + m_signatureName + ")\n");
-		signatureValueSb.append("  /Location (" + m_signatureLocation + ")\n");
-		signatureValueSb.append("  /Reason (" + m_signatureReason + ")\n");
-		signatureValueSb.append("  /ContactInfo (" + m_signatureContactInfo + ")\n");
+		signatureValueSb.append("  /Name (" + escapeLiteral(m_signatureName) + ")\n");
+		signatureValueSb.append("  /Location (" + escapeLiteral(m_signatureLocation) + ")\n");
+		signatureValueSb.append("  /Reason (" + escapeLiteral(m_signatureReason) + ")\n");
+		signatureValueSb.append("  /ContactInfo (" + escapeLiteral(m_signatureContactInfo) + ")\n");
 		signatureValueSb.append("  /M (D:" + timestampBuilder + ")\n");
 		signatureValueSb.append("  " + byteRangePlaceholderText + contentsFillerText + '\n');
 		signatureValueSb.append(">>\n");
@@ -272,6 +311,13 @@ public class PdfSigner {
 		asciiContent.replace(lengthOfFirstHunk, lengthOfFirstHunk + contentsValue.length(), contentsValue);
 
 		m_signedBytes = asciiContent.toString().getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	/**
+	 * Escapes backslashes and parentheses for a PDF literal string.
+	 */
+	private static String escapeLiteral(String text) {
+		return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
 	}
 
 }

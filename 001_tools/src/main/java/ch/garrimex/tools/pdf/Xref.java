@@ -53,9 +53,9 @@ public class Xref implements IPropBean {
 		// Zero-pads the byte offset to ten digits, e.g. 1234 becomes "0000001234".
 		DecimalFormat df = new DecimalFormat("0000000000");
 		for (IndirectObject io : m_indirectObjects.values()) {
-			// Object 0 is written as the head of the free list with generation 65535, whatever its
-			// recorded start.
-			if (io.getNumber() == 0) {
+			// Object 0, the head of the free list, and every other free object are written free
+			// with generation 65535, whatever their recorded start.
+			if (io.getNumber() == 0 || !io.isInUse()) {
 				sb.append("0000000000 65535 f \n");
 			} else {
 				// Offset.

@@ -114,6 +114,9 @@ public class ComponentPageable implements Pageable, Printable {
 
     @Override
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
+        if (pageIndex >= getNumberOfPages()) {
+            return Printable.NO_SUCH_PAGE;
+        }
         // Works on a copy, so the translate, scale and stroke do not carry into the caller's
         // graphics. The copy is disposed at the end.
         Graphics2D g2 = (Graphics2D) graphics.create();
@@ -150,7 +153,7 @@ public class ComponentPageable implements Pageable, Printable {
 
         g2.dispose();
 
-        // Reports the page on every call, whatever the index.
+        // Reached only for the one page this pageable has.
         int result = Printable.PAGE_EXISTS;
         return result;
     }

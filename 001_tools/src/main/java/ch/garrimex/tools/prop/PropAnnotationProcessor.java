@@ -170,14 +170,14 @@ public class PropAnnotationProcessor
     w.println("  // ***************************************************************************************************************************************");
     
     // The generated code expects the bean to declare a numeric field named id; an id above zero
-    // marks a stored bean.
+    // marks a stored bean. Beans not yet stored are equal only to themselves.
     if(addPersistenceSupport)
     {
       w.println();
       w.println("  @Override");
       w.println("  public boolean equals(Object other)");
       w.println("  {");
-      w.println("    return other instanceof " + BEAN + " && this.id == ((" + BEAN + ") other).id;");
+      w.println("    return other == this || other instanceof " + BEAN + " && this.id > 0 && this.id == ((" + BEAN + ") other).id;");
       w.println("  }");
       w.println();
       w.println("  @Override");
@@ -256,10 +256,8 @@ public class PropAnnotationProcessor
       w.println("      _" + name + ".setWritable(" + propInfo.writable() + ");");
       w.println("      _" + name + ".setOverride(" + propInfo.override() + ");");
       
-      w.println("      _" + name + ".setLabel(\"" + propInfo.label() + "\");");
-      // Backslashes are doubled so they survive inside the Java string literal, e.g. a\b is
-      // written as a\\b.
-      w.println("      _" + name + ".setDescription(\"" + propInfo.description().replace("\\", "\\\\") + "\");");
+      w.println("      _" + name + ".setLabel(\"" + toJavaLiteral(propInfo.label()) + "\");");
+      w.println("      _" + name + ".setDescription(\"" + toJavaLiteral(propInfo.description()) + "\");");
       w.println("      propKeys.add(_" + name + ");");
     }
 
@@ -380,18 +378,19 @@ public class PropAnnotationProcessor
       String fieldTypeString;
       
       // A type argument cannot be primitive, so the wrapper is used; arrays use their component
-      // name plus [] because getName gives the JVM form.
+      // name plus [] because getName gives the JVM form. Canonical names write a nested type as
+      // Outer.Inner, not Outer$Inner.
       if(fieldType.isPrimitive())
       {
         fieldTypeString = ClassTools.primitiveToWrapper(fieldType).getName();
       }
       else if(fieldType.isArray())
       {
-        fieldTypeString = fieldType.getComponentType().getName() + "[]";
+        fieldTypeString = fieldType.getComponentType().getCanonicalName() + "[]";
       }
       else
       {
-        fieldTypeString = fieldType.getName();
+        fieldTypeString = fieldType.getCanonicalName();
       }
 
       w.println();
@@ -529,6 +528,15 @@ public class PropAnnotationProcessor
                              source.substring(genEndIndex + (codeGenerationTagsExist ? GEN_END.length() : 0));
     
     IoTools.stringToFile(generatedSource, javaSourceFile, StandardCharsets.UTF_8);
+  }
+
+  /**
+   * Escapes text for a Java string literal, e.g. a "b" c\d gives a \"b\" c\\d; line breaks become
+   * \n and \r.
+   */
+  private static String toJavaLiteral(String text)
+  {
+    return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
   }
 
   /**

@@ -26,7 +26,7 @@ public abstract class PropSupport
     * identity, so keep using this constant rather than a fresh empty array.
     */
    private static final PropListenerEntry[] NULL_ARRAY = new PropListenerEntry[0];
-   private PropListenerEntry[] m_propListenerEntries = NULL_ARRAY;
+   private volatile PropListenerEntry[] m_propListenerEntries = NULL_ARRAY;
    private BeanValidation m_beanValidation = null;
 
    public abstract Object getValue(IPropBean bean, PropKey propKey);
@@ -277,19 +277,20 @@ public abstract class PropSupport
          return;
       }
 
-      // traverse list backwards to allow for removed listeners
-      for (int i = m_propListenerEntries.length - 1; i >= 0; --i)
+      // traverse a snapshot backwards; adding or removing a listener replaces the array, so a
+      // change during the dispatch does not shift this loop
+      PropListenerEntry[] propListenerEntries = m_propListenerEntries;
+      for (int i = propListenerEntries.length - 1; i >= 0; --i)
       {
-         PropListenerEntry propListenerEntry = m_propListenerEntries[i];
+         PropListenerEntry propListenerEntry = propListenerEntries[i];
 
          PropKey registeredKey = propListenerEntry.getPropKey();
          IPropListener listener = propListenerEntry.getListener();
 
-         // An entry whose getListener returns null is pruned in place. This is why the loop runs
-         // backwards: earlier indexes stay valid after a removal.
+         // An entry whose getListener returns null is pruned from the current list by identity.
          if (listener == null)
          {
-            removePropListenerEntry(i);
+            removePropListenerEntry(propListenerEntry);
          }
          else
          {
@@ -306,6 +307,21 @@ public abstract class PropSupport
                   listener.propChanged(propChangeEvent);
                }
             }
+         }
+      }
+   }
+
+   /**
+    * Removes the entry if the list still holds it.
+    */
+   private synchronized void removePropListenerEntry(PropListenerEntry propListenerEntry)
+   {
+      for (int i = m_propListenerEntries.length - 1; i >= 0; --i)
+      {
+         if (m_propListenerEntries[i] == propListenerEntry)
+         {
+            removePropListenerEntry(i);
+            return;
          }
       }
    }

@@ -26,10 +26,8 @@ public class PropTools
             prop = propSupport.getProp(propKey);
             Object propValue = prop.getValue();
 
-            if (propValue instanceof IPropBean)
-            {
-               propSupport = ((IPropBean)propValue).getPropSupport();
-            }
+            // A value that is no IPropBean ends the walk; a further part then fails.
+            propSupport = (propValue instanceof IPropBean) ? ((IPropBean)propValue).getPropSupport() : null;
          }
 
          return prop;

@@ -71,13 +71,13 @@ public class FitContentLayout implements LayoutManager {
             newSize.height = containerSize.height;
             newSize.width = (int) (newSize.height * prefRatio);
         } else {
-            newSize.width = Math.min(containerSize.width, prefSize.width); // maybe scale down to smaller size
+            newSize.width = containerSize.width;
             newSize.height = (int) (newSize.width / prefRatio);
         }
 
         // Centred, the example 400-wide area with a 200-wide child gives x = insets.left + 100.
-        int x = this.isCenterX() ? insets.left + (containerSize.width - newSize.width) / 2 : 0;
-        int y = this.isCenterY() ? insets.top + (containerSize.height - newSize.height) / 2 : 0;
+        int x = this.isCenterX() ? insets.left + (containerSize.width - newSize.width) / 2 : insets.left;
+        int y = this.isCenterY() ? insets.top + (containerSize.height - newSize.height) / 2 : insets.top;
         content.setBounds(x, y, newSize.width, newSize.height);
     }
 

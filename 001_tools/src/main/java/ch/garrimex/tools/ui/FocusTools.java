@@ -3,6 +3,7 @@ package ch.garrimex.tools.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.util.logging.Logger;
 
@@ -27,7 +28,8 @@ public class FocusTools {
         FocusManager focusManager = FocusManager.getCurrentManager();
         // The search covers the whole current focus cycle root, not just the owner's parent.
         Container container = focusManager.getCurrentFocusCycleRoot();
-        Point currentFocusLocation = currentFocusOwner.getLocation();
+        // A component's own origin, (0, 0) in its own space, converted to the screen.
+        Point currentFocusLocation = new Point();
         SwingUtilities.convertPointToScreen(currentFocusLocation, currentFocusOwner);
 
         JComponent componentToFocus =
@@ -37,7 +39,7 @@ public class FocusTools {
         if (componentToFocus != null) {
             componentToFocus.requestFocusInWindow();
             inputEvent.consume(); // the event has been handled here
-            componentToFocus.scrollRectToVisible(componentToFocus.getBounds());
+            componentToFocus.scrollRectToVisible(new Rectangle(componentToFocus.getSize()));
         }
     }
 
@@ -59,7 +61,7 @@ public class FocusTools {
             // Only focusable JComponents can be chosen, but every Container is still searched
             // below, including non-focusable ones.
             if (child instanceof JComponent && child.isFocusable()) {
-                Point childLocation = child.getLocation();
+                Point childLocation = new Point();
                 SwingUtilities.convertPointToScreen(childLocation, child);
                 // Alignment must be exact: up and down need the same x, left and right the same y.
                 if (((direction == Direction.UP || direction == Direction.DOWN)
@@ -77,7 +79,7 @@ public class FocusTools {
                         if (currentBestCandidate == null) {
                             currentBestCandidate = (JComponent) child;
                         } else {
-                            Point currentBestLocation = currentBestCandidate.getLocation();
+                            Point currentBestLocation = new Point();
                             SwingUtilities.convertPointToScreen(currentBestLocation,
                                     currentBestCandidate);
                             // Closer means nearest to the current location. Going UP, a larger y

@@ -49,8 +49,8 @@ public class ImageTools {
 	 */
 	public static BufferedImage fileToImage(final File imageFile) {
 		BufferedImage bufferedImage = null;
-		try {
-			bufferedImage = streamToImage(new FileInputStream(imageFile));
+		try (FileInputStream imageInputStream = new FileInputStream(imageFile)) {
+			bufferedImage = streamToImage(imageInputStream);
 			return bufferedImage;
 		} catch (Throwable t) {
 			throw new RuntimeException(t);
@@ -59,8 +59,8 @@ public class ImageTools {
 
 	public static BufferedImage fileToImageIcon(final File imageFile) {
 		BufferedImage bufferedImage = null;
-		try {
-			bufferedImage = (BufferedImage) streamToImageIcon(new FileInputStream(imageFile)).getImage();
+		try (FileInputStream imageInputStream = new FileInputStream(imageFile)) {
+			bufferedImage = (BufferedImage) streamToImageIcon(imageInputStream).getImage();
 			return bufferedImage;
 		} catch (Throwable t) {
 			throw new RuntimeException(t);
@@ -337,13 +337,13 @@ public class ImageTools {
 				//landscape format
 				double scale = (double) maxSide / (double) originalW;
 				scaledW = maxSide;
-				// A very thin image can round to 0: 1000x1 at 200 gives 0.2, rounded to 0, and the
-				// four-argument overload then throws IllegalArgumentException.
-				scaledH = (int) Math.round(scale * originalH);
+				// A very thin image keeps at least 1 pixel: 1000x1 at 200 gives 0.2, which would round
+				// to 0.
+				scaledH = Math.max(1, (int) Math.round(scale * originalH));
 			} else {
 				//portrait format (or square)
 				double scale = (double) maxSide / (double) originalH;
-				scaledW = (int) Math.round(scale * originalW);
+				scaledW = Math.max(1, (int) Math.round(scale * originalW));
 				scaledH = maxSide;
 			}
 			BufferedImage scaledImage = createScaledImage(originalImage, scaledW, scaledH);
@@ -370,8 +370,8 @@ public class ImageTools {
 				Graphics2D g2 = squareImage.createGraphics();
 				int srcUpperLeftX = 0;
 				int srcUpperLeftY = cropY;
-				int srcLowerRightX = side - 1;
-				int srcLowerRightY = cropY + side - 1;
+				int srcLowerRightX = side;
+				int srcLowerRightY = cropY + side;
 				int dstUpperLeftX = 0;
 				int dstUpperLeftY = 0;
 				int dstLowerRightX = side;
@@ -387,8 +387,8 @@ public class ImageTools {
 				Graphics2D g2 = squareImage.createGraphics();
 				int srcUpperLeftX = cropX;
 				int srcUpperLeftY = 0;
-				int srcLowerRightX = cropX + side - 1;
-				int srcLowerRightY = side - 1;
+				int srcLowerRightX = cropX + side;
+				int srcLowerRightY = side;
 				int dstUpperLeftX = 0;
 				int dstUpperLeftY = 0;
 				int dstLowerRightX = side;
@@ -410,6 +410,7 @@ public class ImageTools {
 		int h = component.getHeight() - opaqueInsets.top - opaqueInsets.bottom;
 		Graphics2D g2 = (Graphics2D) g.create();
 		stretchImage(g2, x, y, w, h, imageInsets, image);
+		g2.dispose();
 	}
 
 	/**

@@ -46,6 +46,11 @@ public class ScrollToBottomAdapter extends DocumentAdapter
                 @Override
                 public void run()
                 {
+                    // uninstalled before this ran
+                    if (m_textComponent == null)
+                    {
+                        return;
+                    }
                     // putting the caret at the end scrolls an enclosing scroll pane to the bottom.
                     m_textComponent.setCaretPosition(m_textComponent.getDocument().getLength());
                     m_textComponent.revalidate();

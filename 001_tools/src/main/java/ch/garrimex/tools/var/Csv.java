@@ -16,8 +16,9 @@ public class Csv {
     PrintWriter p = new PrintWriter(exportFile);
     for (int row = 0; row < table.getRowCount(); row++) {
       for (int col = 0; col < table.getColumnCount(); col++) {
-        Object value = table.getValueAt(row, col);
-        p.print(value);
+        String value = String.valueOf(table.getValueAt(row, col));
+        // a value holding a separator, quote or line break is quoted, its quotes doubled
+        p.print(value.matches("(?s).*[;\"\r\n].*") ? '"' + value.replace("\"", "\"\"") + '"' : value);
         p.print(';');
       }
       p.print("\r\n");

@@ -1,6 +1,7 @@
 package ch.garrimex.tools.var;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -141,6 +142,8 @@ public class IoTools {
 			FileOutputStream dstFileOutputStream = new FileOutputStream(dstFile);
 			streamToStream(srcInputStream, dstFileOutputStream);
 		} catch (IOException e) {
+			// also closes the input when the file could not be opened
+			tryClose(srcInputStream);
 			throw new RuntimeException("streamToFile failed", e);
 		}
 	}
@@ -238,9 +241,11 @@ public class IoTools {
 			int fileSize = (int) srcFile.length();
 			byte[] dstBytes = new byte[fileSize];
 			srcFileInputStream = new FileInputStream(srcFile);
-			// Loops because a single read may deliver fewer bytes than requested.
-			for (int read = 0; read < fileSize; read += srcFileInputStream.read(dstBytes, read, fileSize - read))
-				;
+			// Loops because a single read may deliver fewer bytes than requested; a file that
+			// shrank meanwhile ends early.
+			for (int read = 0, count = 0; read < fileSize; read += count)
+				if ((count = srcFileInputStream.read(dstBytes, read, fileSize - read)) < 0)
+					throw new EOFException("file shrank while reading: " + srcFile);
 			return dstBytes;
 		} finally {
 			// Closed whether reading succeeded or threw.

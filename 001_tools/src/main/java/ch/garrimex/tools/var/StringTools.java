@@ -99,8 +99,9 @@ public class StringTools {
 	 */
 	public static Collator createStringInsensitiveComparator() {
 		Collator collator = Collator.getInstance(new Locale("en", "US"));
-		// TERTIARY strength keeps case and accent differences, so "a" and "A" compare as unequal.
-		collator.setStrength(Collator.TERTIARY);
+		// SECONDARY strength ignores case but keeps accent differences, so "a" and "A" compare as
+		// equal.
+		collator.setStrength(Collator.SECONDARY);
 		return collator;
 	}
 

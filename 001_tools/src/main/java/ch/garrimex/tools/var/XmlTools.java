@@ -59,8 +59,8 @@ public class XmlTools {
 
 	public static void rootToFile(Element xmlRoot, File file) throws Exception {
 		// JDOM rejects an element that already has a parent, so a root taken from another document
-		// must be detached first. The file stream is closed after output.
-		documentToOutputStream(new Document(xmlRoot), new FileOutputStream(file));
+		// is detached first. The file stream is closed after output.
+		documentToOutputStream(new Document(xmlRoot.detach()), new FileOutputStream(file));
 	}
 	
 	public static void documentToFile(Document xmlDocument, File file) throws Exception {
@@ -68,9 +68,12 @@ public class XmlTools {
 	}	
 	
 	public static void documentToOutputStream(Document xmlDocument, OutputStream outputStream) throws Exception {
-		// The stream is closed after writing, so callers cannot append to it.
-		createUtf8Outputter().output(xmlDocument, outputStream);
-		IoTools.tryClose(outputStream);
+		// The stream is closed after writing, or after a failure, so callers cannot append to it.
+		try {
+			createUtf8Outputter().output(xmlDocument, outputStream);
+		} finally {
+			IoTools.tryClose(outputStream);
+		}
 	}
 
 	/*

@@ -33,8 +33,10 @@ public class PackageMojo extends AbstractGarrimexMojo {
 		Properties props = new Properties();
 		// bin/version.txt must hold integer properties major, minor and build. A missing key
 		// passes null to parseInt, which throws NumberFormatException before anything is copied.
-		props.load(new FileInputStream(new File(getBasedir(),
-				"bin/version.txt")));
+		try (FileInputStream versionInputStream = new FileInputStream(new File(getBasedir(),
+				"bin/version.txt"))) {
+			props.load(versionInputStream);
+		}
 		m_majorVersion = Integer.parseInt(props.getProperty("major"));
 		m_minorVersion = Integer.parseInt(props.getProperty("minor"));
 		m_buildNr = Integer.parseInt(props.getProperty("build"));
@@ -44,9 +46,7 @@ public class PackageMojo extends AbstractGarrimexMojo {
 		// copy the installer directory to target/installer
 		Copy copy = ant.initCopy();
 		copy.setTodir(new File(getTargetDir(), "installer"));
-		// This source is resolved against the process working directory, while the other sources
-		// use getBasedir().
-		copy.addFileset(ant.initFileSet(new File("installer")));
+		copy.addFileset(ant.initFileSet(new File(getBasedir(), "installer")));
 		copy.execute();
 
 		// copy all jar files to

@@ -510,8 +510,8 @@ public class ReminderTask
                 if ("sleeper.from".equals(key))                    m_sleeperSmtpFomAddress = value;
                 if ("sleeper.delay".equals(key) && StringTools.hasValue(value)) m_sleeperReminderDays = Integer.parseInt(value);
                 // The value must be "yyyy-MM-dd", as written by
-                // updateLastExecutionDateAndHostname.
-                if ("sleeper.last.execution.date".equals(key))     m_sleeperLastExecutionDate = LocalDate.parse(value, DateTimeFormat.forPattern("yyyy-MM-dd"));
+                // updateLastExecutionDateAndHostname, or empty before the first run.
+                if ("sleeper.last.execution.date".equals(key) && StringTools.hasValue(value)) m_sleeperLastExecutionDate = LocalDate.parse(value, DateTimeFormat.forPattern("yyyy-MM-dd"));
                 if ("sleeper.last.execution.hostname".equals(key)) m_sleeperLastExecutionHostname = value;
                 if ("sleeper.mon".equals(key))                     m_sleeperMon = Boolean.parseBoolean(value);
                 if ("sleeper.tue".equals(key))                     m_sleeperTue = Boolean.parseBoolean(value);

@@ -93,8 +93,9 @@ public class BondPathEditor extends PropertyEditorSupport
 	 */
 	private static String getStronglyTypedExpression(Class<? extends IPropBean> beanClass, String propPath) throws Exception
 	{
-		// Invalid input returns an explanatory string rather than throwing.
-		if (beanClass == null) return "beanClass is null";
+		// Without a bean class the path is written as a plain string literal. Other invalid input
+		// returns an explanatory string rather than throwing.
+		if (beanClass == null) return "\"" + propPath.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 		if (StringTools.isEmpty(propPath)) return "propPath is null or empty";
 
 		// The bean class needs a public no-argument constructor. The fresh instance's values

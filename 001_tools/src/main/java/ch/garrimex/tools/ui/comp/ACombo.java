@@ -632,7 +632,7 @@ public class ACombo<V> extends JComponent implements IAComponent, IAutoBondable,
       showHelpPopup();
     } else if (source == m_validationStatusButton) {
       showValidationPopup();
-    } else if (source == m_comboPopupMenu) {
+    } else if (source == m_dropdownButton) {
       showComboPopup();
     }
   }

@@ -200,8 +200,8 @@ public class ADialog extends JDialog implements IAComponent
       if (isCancelable())
       {
          // The flag is set before cancel() runs, so an overriding cancel() and the caller
-         // returning from the modal setVisible(true) both see it. Nothing here ever resets it to
-         // false, so a reused dialog keeps reporting canceled.
+         // returning from the modal setVisible(true) both see it. Showing the dialog again resets
+         // it to false.
          m_canceled = true;
          cancel();
       }
@@ -244,6 +244,9 @@ public class ADialog extends JDialog implements IAComponent
     */
    private void handleComponentShown(ComponentEvent e)
    {
+      // a dialog shown again starts not canceled
+      m_canceled = false;
+
       // set the condition value to true
       m_visibleCondition.setConditionFulfilled();
 
@@ -272,9 +275,10 @@ public class ADialog extends JDialog implements IAComponent
       }
       catch (InterruptedException e)
       {
-         // The interruption is only logged: the method returns although the dialog may not have
-         // been shown, and the thread's interrupt status is not restored.
+         // The method returns although the dialog may not have been shown; the restored interrupt
+         // status tells the caller.
          LOGGER.log(Level.WARNING, "unexpected", e);
+         Thread.currentThread().interrupt();
       }
    }
 }

@@ -415,7 +415,9 @@ public class AField extends JTextField implements IAComponent, IMarginComponent
       paintBackground(g2);
 
       // propagate to the UI paint- and the component paint- method
-      paintComponent(g2.create());
+      Graphics componentGraphics = g2.create();
+      paintComponent(componentGraphics);
+      componentGraphics.dispose();
       paintBorder(g2);
 
       if (isPaintDesignTimeInfo())

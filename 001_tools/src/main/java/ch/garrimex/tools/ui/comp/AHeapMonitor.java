@@ -93,6 +93,29 @@ public class AHeapMonitor extends APanel
 
 
    /**
+    * restarts the timer that removeNotify stopped
+    */
+   @Override
+   public void addNotify()
+   {
+      super.addNotify();
+      if (!Beans.isDesignTime())
+         m_timer.start();
+   }
+
+
+   /**
+    * stops the timer while the monitor is not shown in a window
+    */
+   @Override
+   public void removeNotify()
+   {
+      m_timer.stop();
+      super.removeNotify();
+   }
+
+
+   /**
     * paints additional designtime info
     * @param originalGraphics the Graphics class
     */

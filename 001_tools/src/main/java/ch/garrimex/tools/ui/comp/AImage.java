@@ -65,6 +65,8 @@ public class AImage extends JComponent implements IAComponent {
   @PropertyDesc(preferred = true)
   public void setShadow(boolean value) {
     m_shadow = value;
+    m_scalingRequired = true;
+    repaint();
   }
 
   public boolean isShadow() {

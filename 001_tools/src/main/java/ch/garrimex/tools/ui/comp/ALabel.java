@@ -374,8 +374,8 @@ public class ALabel
       if (getHorizontalAlignment() == SwingConstants.RIGHT) {
         // Shift the left-aligned layout so it ends at the right edge. For example, width 200 and a
         // preferred width of 120 shift it by 80. Preferred size includes the insets, so the right
-        // inset is kept.
-        g2.translate(getWidth() - ALabel.this.getPreferredSize().width, 0);
+        // inset is kept. A label narrower than its preferred width is not shifted left.
+        g2.translate(Math.max(0, getWidth() - ALabel.this.getPreferredSize().width), 0);
       }
 
       super.paint(g2, c);

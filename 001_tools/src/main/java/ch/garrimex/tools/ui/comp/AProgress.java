@@ -274,6 +274,7 @@ public class AProgress extends JComponent implements IAComponent
     else
     {
       ensureAnimationStopped();
+      repaint();
     }
   }
 

@@ -68,6 +68,15 @@ public class ATabbedPane extends JTabbedPane implements IAComponent {
      */
     @Override
     public void insertTab(String title, Icon icon, Component component, String tip, int index) {
+        // A component that is already a tab is removed first, as the superclass would, so that the
+        // superclass does not remove it by an index that m_tabs has shifted.
+        int oldIndex = indexOfComponent(component);
+        if (component != null && oldIndex != -1) {
+            removeTabAt(oldIndex);
+            if (index > oldIndex) {
+                index--;
+            }
+        }
         // m_tabs.add throws for an index above the current size before the superclass is touched,
         // so both lists stay aligned.
         ATab tab = new ATab();
@@ -149,6 +158,7 @@ public class ATabbedPane extends JTabbedPane implements IAComponent {
     @Override
     public void setSelectedIndex(int index) {
         super.setSelectedIndex(index); // Validates and performs changes.
+        repaint(); // the tab buttons show which tab is selected
     }
 
     /**

@@ -204,7 +204,7 @@ public class ATableSettings {
       // ImageIO.read fails if the resource is not on the classpath. That aborts the whole menu,
       // and showTableSettings reports the failure.
       csvItem.setIcon(new ImageIcon(ImageIO.read(getClass()
-         .getResourceAsStream("/icons/csv_16x16.png"))));
+         .getResource("/icons/csv_16x16.png"))));
       csvItem.addActionListener(new ActionListener() {
 
          @Override
@@ -225,7 +225,7 @@ public class ATableSettings {
       AMenuitem xlsItem = new AMenuitem();
       xlsItem.setText("*.xls");
       xlsItem.setIcon(new ImageIcon(ImageIO.read(getClass()
-         .getResourceAsStream("/icons/xls_16x16.png"))));
+         .getResource("/icons/xls_16x16.png"))));
       xlsItem.addActionListener(new ActionListener() {
 
          @Override
@@ -243,7 +243,7 @@ public class ATableSettings {
       AMenuitem docItem = new AMenuitem();
       docItem.setText("*.doc");
       docItem.setIcon(new ImageIcon(ImageIO.read(getClass()
-         .getResourceAsStream("/icons/doc_16x16.png"))));
+         .getResource("/icons/doc_16x16.png"))));
       docItem.addActionListener(new ActionListener() {
 
          @Override
@@ -261,7 +261,7 @@ public class ATableSettings {
       AMenuitem pdfItem = new AMenuitem();
       pdfItem.setText("*.pdf");
       pdfItem.setIcon(new ImageIcon(ImageIO.read(getClass()
-         .getResourceAsStream("/icons/pdf_16x16.png"))));
+         .getResource("/icons/pdf_16x16.png"))));
       pdfItem.addActionListener(new ActionListener() {
 
          @Override

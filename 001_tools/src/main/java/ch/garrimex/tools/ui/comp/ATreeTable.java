@@ -134,8 +134,9 @@ public class ATreeTable extends ATable {
 			int row = getSelectedRow();
 			int col = getSelectedColumn();
 
-			// filter invalid selection
-			if (row < 0) {
+			// without a selected tree row the table handles the key alone
+			if (row < 0 || row >= m_tree.getRowCount()) {
+				super.processKeyEvent(e);
 				return;
 			}
 
@@ -244,7 +245,8 @@ public class ATreeTable extends ATable {
 				// tree row)
 				//
 				m_tree.setBounds(0, 0, cellWidth, ATreeTable.this.getHeight());
-				m_treeRowBounds = m_tree.getRowBounds(m_row);
+				// a table row below the last tree row has no tree part
+				m_treeRowBounds = m_row < m_tree.getRowCount() ? m_tree.getRowBounds(m_row) : new Rectangle();
 			}
 		}
 

@@ -17,8 +17,8 @@ public class DelayTimer extends Thread
 
     private ActionListener m_actionListener = null;
     private int m_delay = 1000;
-    private long m_actionTime = -1;
-    private boolean m_canceled = false;
+    private volatile long m_actionTime = -1;
+    private volatile boolean m_canceled = false;
 
     public DelayTimer()
       {

@@ -115,13 +115,14 @@ public class DesignTimeInfoPainter
                 String underThisFormatter = combo.getBondingExpression();
 
                 // Text before the first '{' is the expression, and text from there up to the first
-                // '}' is the format. "amount{0.00}" gives "amount" at the top and "0.00" at the
-                // bottom. Without '{' the format is null and drawInfo skips it.
+                // '}' after it, or to the end, is the format. "amount{0.00}" gives "amount" at the
+                // top and "0.00" at the bottom. Without '{' the format is null and drawInfo skips it.
                 String underThisExpression = underThisFormatter.indexOf('{') == -1 ? underThisFormatter
                     : underThisFormatter.substring(0, underThisFormatter.indexOf('{'));
 
+                int formatEnd = underThisFormatter.indexOf('}', underThisFormatter.indexOf('{') + 1);
                 String underThisFormat = underThisFormatter.indexOf('{') == -1 ? null : underThisFormatter.substring(
-                    underThisFormatter.indexOf('{') + 1, underThisFormatter.indexOf('}'));
+                    underThisFormatter.indexOf('{') + 1, formatEnd == -1 ? underThisFormatter.length() : formatEnd);
 
                 drawInfo(component, g2, underThisExpression, VerticalPosition.TOP, HorizontalPosition.LEFT,
                     BINDING_BACKGROUND, BINDING_FOREGROUND);
