@@ -77,6 +77,10 @@ class FtpClientTest {
     m_ftpClient.uploadDirectory(tree, "without", false, null);
     assertEquals("2", Files.readString(new File(m_serverRoot, "with/tree/sub/two.txt").toPath()));
     assertEquals("1", Files.readString(new File(m_serverRoot, "without/one.txt").toPath()));
+    // again, into the folders made the first time
+    write(new File(tree, "sub/two.txt"), "2b");
+    m_ftpClient.uploadDirectory(tree, "with", true, null);
+    assertEquals("2b", Files.readString(new File(m_serverRoot, "with/tree/sub/two.txt").toPath()));
 
     assertEquals(new TreeSet<>(Arrays.asList("one.txt", "sub")), names(m_ftpClient.directoryList("without")));
 

@@ -22,6 +22,16 @@ class LogToolsTest {
   }
 
   @Test
+  void stringBuilderHandlerFormatsWithoutASetFormatter() {
+    Logger logger = Logger.getLogger("stringBuilderHandlerTest");
+    StringBuilderLogHandler handler = new StringBuilderLogHandler(1000);
+    logger.addHandler(handler);
+    logger.info("pump started");
+    logger.removeHandler(handler);
+    assertTrue(handler.getContents().contains("pump started"), handler.getContents());
+  }
+
+  @Test
   void formatsALine() {
     LogRecord record = new LogRecord(Level.INFO, "hello");
     record.setSourceClassName("a.b.Worker");

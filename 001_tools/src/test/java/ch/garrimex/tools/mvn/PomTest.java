@@ -3,6 +3,8 @@ package ch.garrimex.tools.mvn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import ch.garrimex.tools.var.XmlTools;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -35,5 +37,10 @@ class PomTest {
     assertEquals("maven-plugin", reread.getPackaging());
     assertEquals("2", reread.getBuildPluginConfigurationValue("p", "x"));
     assertEquals("packaging", reread.getRoot().getChildren().get(3).getName(), "packaging follows version");
+
+    // a parsed root is written as the root of a new document
+    File copy = new File(m_dir, "copy.xml");
+    XmlTools.rootToFile(XmlTools.fileToRoot(pomFile), copy);
+    assertEquals("maven-plugin", XmlTools.fileToRoot(copy).getChildText("packaging", reread.getNamespace()));
   }
 }

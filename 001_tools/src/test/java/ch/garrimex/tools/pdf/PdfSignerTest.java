@@ -1,6 +1,8 @@
 package ch.garrimex.tools.pdf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.garrimex.tools.var.CryptoTools;
@@ -84,6 +86,9 @@ class PdfSignerTest {
     byte[] signed = pdfSigner.getSignedBytes();
 
     String text = new String(signed, StandardCharsets.ISO_8859_1);
+    // the catalog keeps its outlines and its form, whose fields come before the signature field
+    assertTrue(text.contains("/Outlines 6 0 R") && text.contains("/DA (/Helv 0 Tf 0 g)"), text.substring(0, 400));
+    assertTrue(text.contains("/Fields [7 0 R 9 0 R]"), text.substring(0, 400));
     Matcher byteRange = Pattern.compile("/ByteRange \\[(\\d+) (\\d+) (\\d+) (\\d+) \\]").matcher(text);
     assertTrue(byteRange.find());
     int firstLength = Integer.parseInt(byteRange.group(2));
@@ -102,14 +107,19 @@ class PdfSignerTest {
     SignerInformation signer = signedData.getSignerInfos().getSigners().iterator().next();
     assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)));
 
-    // a decode/encode round trip keeps the objects, each where the xref says, with LF and CRLF line ends
+    // a decode/encode round trip keeps the objects, each where the xref says, and the free object 8 free, with LF
+    // and CRLF line ends
     for (String lineEnd : new String[] { "\n", "\r\n" }) {
-      String encoded = new String(new PdfEncoder().documentToBytes(new PdfDecoder().bytesToDocument(minimalPdf(lineEnd))), StandardCharsets.ISO_8859_1);
+      PdfDocument decoded = new PdfDecoder().bytesToDocument(minimalPdf(lineEnd));
+      assertNull(decoded.getXref().getIndirectObjects().get(8).getBytes());
+      String encoded = new String(new PdfEncoder().documentToBytes(decoded), StandardCharsets.ISO_8859_1);
       Matcher xrefEntry = Pattern.compile("(\\d{10}) 00000 n").matcher(encoded.substring(encoded.indexOf("\nxref\n")));
-      for (int number = 1; number <= 5; number++) {
+      for (int number = 1; number <= 7; number++) {
         assertTrue(xrefEntry.find());
         assertTrue(encoded.startsWith(number + " 0 obj", Integer.parseInt(xrefEntry.group(1))));
       }
+      assertFalse(xrefEntry.find());
+      assertTrue(encoded.contains("0000000000 65535 f \ntrailer"), encoded.substring(encoded.indexOf("\nxref\n")));
       assertTrue(encoded.contains("(Hello) Tj"));
     }
 
@@ -129,15 +139,18 @@ class PdfSignerTest {
   }
 
   /**
-   * Catalog 1, pages 2, font 3, page 4 (PdfSigner's page reference), contents 5.
+   * Catalog 1 with a form, pages 2, font 3, page 4 (PdfSigner's page reference), contents 5, outlines 6, text
+   * field 7, and the free object 8.
    */
   private static byte[] minimalPdf(String lineEnd) {
     String[] objects = {
-        "<< /Type /Catalog /Pages 2 0 R >>",
+        "<< /Type /Catalog /Pages 2 0 R /Outlines 6 0 R /AcroForm << /Fields [7 0 R] /DA (/Helv 0 Tf 0 g) >> >>",
         "<< /Type /Pages /Kids [4 0 R] /Count 1 >>",
         "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
         "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Resources << /Font << /F1 3 0 R >> >> /Contents 5 0 R >>",
-        "<< /Length 35 >>" + lineEnd + "stream" + lineEnd + "BT /F1 12 Tf 20 50 Td (Hello) Tj ET" + lineEnd + "endstream" };
+        "<< /Length 35 >>" + lineEnd + "stream" + lineEnd + "BT /F1 12 Tf 20 50 Td (Hello) Tj ET" + lineEnd + "endstream",
+        "<< /Type /Outlines /Count 0 >>",
+        "<< /FT /Tx /T (name) /Rect [0 0 0 0] /P 4 0 R >>" };
     StringBuilder pdf = new StringBuilder("%PDF-1.4" + lineEnd);
     int[] offsets = new int[objects.length];
     for (int i = 0; i < objects.length; i++) {
@@ -147,11 +160,12 @@ class PdfSignerTest {
     // an xref entry is 20 bytes long
     String entryEnd = lineEnd.length() == 2 ? lineEnd : " " + lineEnd;
     int xref = pdf.length();
-    pdf.append("xref" + lineEnd + "0 ").append(objects.length + 1).append(lineEnd + "0000000000 65535 f" + entryEnd);
+    pdf.append("xref" + lineEnd + "0 ").append(objects.length + 2).append(lineEnd + "0000000000 65535 f" + entryEnd);
     for (int offset : offsets) {
       pdf.append(String.format("%010d 00000 n", offset) + entryEnd);
     }
-    pdf.append("trailer" + lineEnd + "<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>" + lineEnd + "startxref" + lineEnd)
+    pdf.append("0000000000 00001 f" + entryEnd);
+    pdf.append("trailer" + lineEnd + "<< /Size ").append(objects.length + 2).append(" /Root 1 0 R >>" + lineEnd + "startxref" + lineEnd)
         .append(xref).append(lineEnd + "%%EOF" + lineEnd);
     return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
   }

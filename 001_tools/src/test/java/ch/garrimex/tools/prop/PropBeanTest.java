@@ -20,6 +20,7 @@ import ch.garrimex.tools.ui.comp.ATextpane;
 import ch.garrimex.tools.ui.conv.ParsingStrategy;
 import ch.garrimex.tools.ui.SwingTestTools;
 import ch.garrimex.tools.ui.bond.AutoBonder;
+import ch.garrimex.tools.ui.bond.BondPathEditor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +54,21 @@ class PropBeanTest {
     person.getPropSupport().setEventsOn(true);
     assertEquals(2, events.size(), "missed events come as one");
 
+    // a listener that removes another while the event is dispatched: each is called once
+    List<String> calls = new ArrayList<>();
+    IPropListener second = event -> calls.add("second");
+    person.getPropSupport().age().addPropListener(event -> calls.add("first"));
+    person.getPropSupport().age().addPropListener(second);
+    person.getPropSupport().age().addPropListener(event -> {
+      calls.add("third");
+      person.getPropSupport().age().removePropListener(second);
+    });
+    person.setAge(31);
+    assertEquals(List.of("third", "second", "first"), calls);
+
     partner.setName("Carl");
     assertEquals("Carl", person.getPropSupport().getPropForPath("partner.name").getValue());
-    assertTrue(person.getPropSupport().getDebugString(_TestPerson._name, _TestPerson._age).startsWith("TestPerson[name=Berta, age=30"));
+    assertTrue(person.getPropSupport().getDebugString(_TestPerson._name, _TestPerson._age).startsWith("TestPerson[name=Berta, age=31"));
     TestPerson copy = (TestPerson) person.getPropSupport().getBeanCopy();
     assertNotSame(person, copy);
     assertEquals("Carl", copy.getPartner().getName());
@@ -182,6 +195,11 @@ class PropBeanTest {
     namePanel.add(nameCombo);
     new AutoBonder("nobody", nobody).bondUiContainer(namePanel);
     assertTrue(nameCombo.getValidationResult().isError());
+
+    // the bond path editor writes its path as Java code
+    BondPathEditor bondPathEditor = new BondPathEditor();
+    bondPathEditor.setValue("person.age");
+    assertEquals("\"person.age\"", bondPathEditor.getJavaInitializationString());
   }
 
   private static String summaryText(AValidationSummary summary) {

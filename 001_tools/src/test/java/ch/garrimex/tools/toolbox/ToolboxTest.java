@@ -217,11 +217,16 @@ class ToolboxTest {
 
   @Test
   void propAnnotationProcessorWritesPropSupportThatCompilesAndFires() throws Exception {
-    // the bean class must be loadable by the processor: compiled onto the test class path
+    // the bean class must be loadable by the processor: compiled onto the test class path; a stored bean has an id
     File beanSource = write(new File(m_project, "src/main/java/generated/beans/Order.java"), "package generated.beans;\n\n"
-        + "import ch.garrimex.tools.prop.*;\nimport java.util.*;\n\npublic class Order implements IPropBean {\n"
-        + "  @PropInfo(label = \"Amount\")\n  private int m_amount;\n  @PropInfo\n  private String m_customer;\n\n"
-        + "  // GEN-BEGIN:propSupport\n  public PropSupport getPropSupport() { return null; }\n  // GEN-END:propSupport\n}\n");
+        + "import ch.garrimex.tools.prop.*;\nimport java.util.*;\n\npublic class Order implements IPersistentPropBean {\n"
+        + "  public enum Kind { RETAIL }\n  public long id;\n"
+        + "  @PropInfo(label = \"Amount \\\"net\\\" \\\\ CHF\", description = \"first\\nsecond\")\n  private int m_amount;\n"
+        + "  @PropInfo\n  private String m_customer;\n  @PropInfo\n  private Kind m_kind;\n  @PropInfo\n  private Kind[] m_kinds;\n\n"
+        + "  // GEN-BEGIN:propSupport\n  public PropSupport getPropSupport() { return null; }\n  public boolean isPersistent() { return false; }\n"
+        + "  // GEN-END:propSupport\n}\n");
+    // the generated code marks its support field @javax.persistence.Transient
+    write(new File(m_project, "src/main/java/javax/persistence/Transient.java"), "package javax.persistence;\n\npublic @interface Transient {\n}\n");
     File testClasses = new File(ToolboxTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
     compile(beanSource, testClasses);
     select(m_project);
@@ -251,7 +256,16 @@ class ToolboxTest {
       order.getClass().getMethod("setAmount", int.class).invoke(order, 5);
       assertEquals(1, events.size());
       assertEquals(5, events.get(0).getNewValue());
-      assertEquals("Amount", propSupport.getPropKeyForName("amount").getLabel());
+      assertEquals("Amount \"net\" \\ CHF", propSupport.getPropKeyForName("amount").getLabel());
+      assertEquals("first\nsecond", propSupport.getPropKeyForName("amount").getDescription());
+
+      // beans not yet stored are equal only to themselves; stored beans by their id
+      Object other = order.getClass().getConstructor().newInstance();
+      assertEquals(order, order);
+      assertFalse(order.equals(other));
+      order.getClass().getField("id").set(order, 7L);
+      other.getClass().getField("id").set(other, 7L);
+      assertEquals(order, other);
     }
   }
 
@@ -267,7 +281,9 @@ class ToolboxTest {
   private static void compile(File source, File outputDir) {
     outputDir.mkdirs();
     String toolsClasses = PropSupport.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", toolsClasses, "-d", outputDir.getPath(), source.getPath()));
+    String sourcePath = source.getPath().substring(0, source.getPath().indexOf("java" + File.separator) + "java".length());
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", toolsClasses, "-sourcepath", sourcePath, "-d", outputDir.getPath(),
+        source.getPath()));
   }
 
   private static List<String> names(List<File> files) {

@@ -20,10 +20,13 @@ import ch.garrimex.tools.ui.comp.ALabel;
 import ch.garrimex.tools.ui.comp.ALogPanel;
 import ch.garrimex.tools.ui.comp.AMenuitem;
 import ch.garrimex.tools.ui.comp.AScrollpane;
+import ch.garrimex.tools.ui.comp.APanel;
 import ch.garrimex.tools.ui.comp.AStyle;
+import ch.garrimex.tools.ui.comp.ATabbedPane;
 import ch.garrimex.tools.ui.comp.ATable;
 import ch.garrimex.tools.ui.comp.AToolbar;
 import ch.garrimex.tools.ui.comp.ATree;
+import ch.garrimex.tools.ui.comp.ATreeTable;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -36,6 +39,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -293,6 +297,12 @@ class SwingComponentsTest {
     File file = new File(m_dir, "dot.png");
     ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", file);
     assertEquals(3, ImageTools.fileToImageIcon(file).getWidth());
+    // the file is closed after reading
+    int openFiles = new File("/proc/self/fd").list().length;
+    for (int i = 0; i < 20; i++) {
+      assertEquals(2, ImageTools.fileToImage(file).getHeight());
+    }
+    assertTrue(new File("/proc/self/fd").list().length < openFiles + 10);
   }
 
   @Test
@@ -346,6 +356,147 @@ class SwingComponentsTest {
       int y = (int) landscape.getImageableY();
       assertEquals(Color.BLACK.getRGB(), withBorder.getRGB(x, y));
       assertEquals(Color.WHITE.getRGB(), withoutBorder.getRGB(x, y));
+      // as a plain Printable it ends after its one page
+      assertEquals(Printable.NO_SUCH_PAGE, pageable.print(withBorder.createGraphics(), landscape, 1));
+    });
+  }
+
+  @Test
+  void layoutsAndLabelsPlaceTheirContent() throws Exception {
+    onEdt(() -> {
+      // the sole child fills the width inside the border, at the inset origin when not centred
+      APanel panel = new APanel();
+      panel.setLayout(new FitContentLayout());
+      panel.setBorder(new javax.swing.border.EmptyBorder(5, 7, 5, 7));
+      ALabel child = new ALabel();
+      child.setPreferredSize(new java.awt.Dimension(40, 20));
+      panel.add(child);
+      panel.setSize(214, 310);
+      FitContentLayout layout = (FitContentLayout) panel.getLayout();
+      layout.setCenterX(false);
+      layout.setCenterY(false);
+      panel.doLayout();
+      assertEquals(new java.awt.Rectangle(7, 5, 200, 100), child.getBounds());
+
+      // a right-aligned label squeezed below its preferred width paints like a left-aligned one
+      ALabel label = new ALabel();
+      label.setText("Pipette P20 due");
+      label.setSize(label.getPreferredSize().width - 30, label.getPreferredSize().height);
+      BufferedImage left = paint(label);
+      label.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+      BufferedImage right = paint(label);
+      assertTrue(Arrays.equals(left.getRGB(0, 0, left.getWidth(), left.getHeight(), null, 0, left.getWidth()),
+          right.getRGB(0, 0, right.getWidth(), right.getHeight(), null, 0, right.getWidth())));
+    });
+  }
+
+  @Test
+  void tabbedPaneMovesATabAndRepaintsTheButtons() throws Exception {
+    onEdt(() -> {
+      List<java.awt.Rectangle> repainted = new ArrayList<>();
+      ATabbedPane tabs = new ATabbedPane() {
+        @Override
+        public void repaint(long time, int x, int y, int width, int height) {
+          repainted.add(new java.awt.Rectangle(x, y, width, height));
+          super.repaint(time, x, y, width, height);
+        }
+      };
+      APanel[] pages = { new APanel(), new APanel(), new APanel() };
+      tabs.addTab("Lab", pages[0]);
+      tabs.addTab("Pipettes", pages[1]);
+      tabs.addTab("Operators", pages[2]);
+      tabs.setSize(400, 300);
+      tabs.doLayout();
+      java.awt.Rectangle firstButton = tabs.getBoundsAt(0);
+      repainted.clear();
+      tabs.setSelectedIndex(1);
+      assertTrue(repainted.stream().anyMatch(area -> area.contains(firstButton)), repainted.toString());
+
+      // moving the last tab to the front moves its button along
+      tabs.insertTab("Operators", null, pages[2], null, 0);
+      tabs.doLayout();
+      assertEquals(3, tabs.getTabCount());
+      for (int i = 0; i < tabs.getTabCount(); i++) {
+        java.awt.Rectangle bounds = tabs.getBoundsAt(i);
+        AButton button = find(tabs, AButton.class).stream().filter(b -> b.getBounds().equals(bounds)).findFirst().get();
+        assertEquals(tabs.getTitleAt(i), button.getText());
+      }
+    });
+  }
+
+  @Test
+  void treeTableHandsKeysToTheTableAndPaintsRowsBelowTheTree() throws Exception {
+    onEdt(() -> {
+      var treeTable = new ATreeTable() {
+        void press(int keyCode) {
+          processKeyEvent(new KeyEvent(this, KeyEvent.KEY_PRESSED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+        }
+      };
+      Object[][] rows = new Object[8][];
+      for (int i = 0; i < rows.length; i++) {
+        rows[i] = new Object[] { "row " + i, i };
+      }
+      treeTable.setModel(new DefaultTableModel(rows, new Object[] { "Name", "No" }));
+      AScrollpane scrollpane = new AScrollpane();
+      scrollpane.setViewportView(treeTable);
+      treeTable.setSize(300, treeTable.getRowHeight() * rows.length);
+      List<KeyEvent> keys = new ArrayList<>();
+      treeTable.addKeyListener(new java.awt.event.KeyAdapter() {
+        @Override
+        public void keyPressed(KeyEvent e) {
+          keys.add(e);
+        }
+      });
+      // no selected row
+      treeTable.press(KeyEvent.VK_DOWN);
+      assertEquals(1, keys.size());
+      // the tree has 5 rows; row 7 is the table's alone
+      treeTable.changeSelection(7, 0, false, false);
+      treeTable.press(KeyEvent.VK_LEFT);
+      assertEquals(2, keys.size());
+      paint(treeTable);
+    });
+  }
+
+  @Test
+  void focusMovesDownToTheAlignedButtonInAnotherPanelAndScrollsItIntoView() throws Exception {
+    JFrame[] frames = new JFrame[1];
+    JComponent[] fields = new JComponent[2];
+    javax.swing.JScrollPane[] scrollPanes = new javax.swing.JScrollPane[1];
+    onEdt(() -> {
+      JFrame frame = new JFrame();
+      frame.setLayout(null);
+      javax.swing.JPanel top = new javax.swing.JPanel(null);
+      top.setBounds(0, 0, 300, 40);
+      fields[0] = new AField();
+      fields[0].setBounds(10, 5, 100, 20);
+      top.add(fields[0]);
+      javax.swing.JPanel view = new javax.swing.JPanel(null);
+      view.setPreferredSize(new java.awt.Dimension(260, 1000));
+      fields[1] = new AButton();
+      fields[1].setBounds(0, 500, 100, 20);
+      view.add(fields[1]);
+      javax.swing.JScrollPane scrollPane = new javax.swing.JScrollPane(view);
+      scrollPane.setBorder(null);
+      scrollPane.setBounds(10, 40, 280, 100);
+      for (JComponent notFocusable : new JComponent[] { top, view, scrollPane, scrollPane.getViewport(), scrollPane.getHorizontalScrollBar() }) {
+        notFocusable.setFocusable(false);
+      }
+      frame.add(top);
+      frame.add(scrollPane);
+      frame.setSize(320, 200);
+      frame.setVisible(true);
+      fields[0].requestFocusInWindow();
+      frames[0] = frame;
+      scrollPanes[0] = scrollPane;
+    });
+    for (int i = 0; i < 50 && !fields[0].isFocusOwner(); i++) {
+      Thread.sleep(100);
+    }
+    onEdt(() -> {
+      FocusTools.moveFocus(fields[0], Direction.DOWN, new KeyEvent(fields[0], KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+      assertTrue(scrollPanes[0].getViewport().getViewRect().contains(fields[1].getBounds()), scrollPanes[0].getViewport().getViewRect().toString());
+      frames[0].dispose();
     });
   }
 
