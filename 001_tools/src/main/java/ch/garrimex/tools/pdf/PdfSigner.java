@@ -161,7 +161,7 @@ public class PdfSigner {
 		acroForm = acroForm.substring(acroForm.indexOf("<<") + 2, acroForm.lastIndexOf(">>"));
 		Matcher fieldsMatcher = Pattern.compile("/Fields\\s*\\[([^\\]]*)\\]").matcher(acroForm);
 		String existingFields = fieldsMatcher.find() ? fieldsMatcher.group(1).trim() + " " : "";
-		acroForm = acroForm.replaceFirst("/Fields\\s*\\[[^\\]]*\\]", "").replaceFirst("/SigFlags\\s*\\d+", "").trim();
+		acroForm = fieldsMatcher.replaceFirst("").replaceFirst("/SigFlags\\s*\\d+", "").trim();
 		rootEntries = rootEntries.replaceFirst("/Type\\s*/Catalog", "").replaceFirst("/Pages\\s*\\d+\\s+\\d+\\s+R", "").trim();
 
 		newRootSb.append(originalRoot.getNumber() + " 0 obj\n");

@@ -5,6 +5,7 @@ import ch.garrimex.tools.classes.ReflectionTools;
 import ch.garrimex.tools.toolbox.FileCollector;
 import ch.garrimex.tools.toolbox.ToolboxContext;
 import ch.garrimex.tools.var.IoTools;
+import ch.garrimex.tools.var.StringTools;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -256,8 +257,8 @@ public class PropAnnotationProcessor
       w.println("      _" + name + ".setWritable(" + propInfo.writable() + ");");
       w.println("      _" + name + ".setOverride(" + propInfo.override() + ");");
       
-      w.println("      _" + name + ".setLabel(\"" + toJavaLiteral(propInfo.label()) + "\");");
-      w.println("      _" + name + ".setDescription(\"" + toJavaLiteral(propInfo.description()) + "\");");
+      w.println("      _" + name + ".setLabel(\"" + StringTools.toJavaLiteral(propInfo.label()) + "\");");
+      w.println("      _" + name + ".setDescription(\"" + StringTools.toJavaLiteral(propInfo.description()) + "\");");
       w.println("      propKeys.add(_" + name + ");");
     }
 
@@ -528,15 +529,6 @@ public class PropAnnotationProcessor
                              source.substring(genEndIndex + (codeGenerationTagsExist ? GEN_END.length() : 0));
     
     IoTools.stringToFile(generatedSource, javaSourceFile, StandardCharsets.UTF_8);
-  }
-
-  /**
-   * Escapes text for a Java string literal, e.g. a "b" c\d gives a \"b\" c\\d; line breaks become
-   * \n and \r.
-   */
-  private static String toJavaLiteral(String text)
-  {
-    return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
   }
 
   /**

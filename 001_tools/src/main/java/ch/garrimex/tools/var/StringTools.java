@@ -52,6 +52,14 @@ public class StringTools {
 	}
 
 	/*
+	 * Escapes text for a Java string literal, e.g. a "b" c\d gives a \"b\" c\\d; line breaks become
+	 * \n and \r.
+	 */
+	public static String toJavaLiteral(String text) {
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	/*
 	 * Replace line breaks.
 	 */
 

@@ -95,7 +95,7 @@ public class BondPathEditor extends PropertyEditorSupport
 	{
 		// Without a bean class the path is written as a plain string literal. Other invalid input
 		// returns an explanatory string rather than throwing.
-		if (beanClass == null) return "\"" + propPath.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+		if (beanClass == null) return "\"" + StringTools.toJavaLiteral(propPath) + "\"";
 		if (StringTools.isEmpty(propPath)) return "propPath is null or empty";
 
 		// The bean class needs a public no-argument constructor. The fresh instance's values
