@@ -27,8 +27,8 @@ public class PropBeanDebugStringCreator
 
       for(PropKey propKey : propKeys)
       {
-        @SuppressWarnings({ "unchecked", "rawtypes" })
-        Prop<Object> prop = (Prop) propSupport.getProp(propKey);
+        @SuppressWarnings("unchecked")
+        Prop<Object> prop = propSupport.getProp(propKey);
 
         debugString += propKey.getName() + "=";
 

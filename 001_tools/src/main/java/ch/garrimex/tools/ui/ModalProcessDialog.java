@@ -102,7 +102,7 @@ public class ModalProcessDialog<ModalProcessReturnType> extends ADialog {
             // Waiting first keeps the hide in finally from running before the dialog is shown,
             // which would leave the caller blocked.
             awaitVisible();
-            m_modalProcessReturnValue = modalTask.execute(ModalProcessDialog.this); //catch InterruptedException here
+            m_modalProcessReturnValue = modalTask.execute(this); //catch InterruptedException here
         } catch (InterruptedException ie) {
             //set by cancel() method (probably)
             LOGGER.warning("received interrupted exception (probably canceled by user)");
@@ -119,7 +119,7 @@ public class ModalProcessDialog<ModalProcessReturnType> extends ADialog {
         // closed.
         if (throwable != null) {
             //set by catch block above
-            MsgBox.showException(ModalProcessDialog.this, "task execution failed", throwable);
+            MsgBox.showException(this, "task execution failed", throwable);
         }
     }
 

@@ -70,7 +70,7 @@ public class ACheckBond
 
 		// The prop's label is used only when the check has no text of its own.
 		if (StringTools.isEmpty(m_check.getText()))
-			m_check.setText((String) m_sourceProp.getPropKey().getPropSupport().label().getValue());
+			m_check.setText(m_sourceProp.getPropKey().getPropSupport().label().getValue());
 
 
 		///// initialen Wert synchronisieren
