@@ -47,7 +47,7 @@ public class AButton extends JButton implements IAComponent, IMarginComponent {
         setFont(AStyle.GLOBAL_FONT_SANS_SERIF);
         setMargin(new Insets(0, 5, 0, 5));
         setBorder(new CompoundBorder(new AButtonBorder(), new MarginBorder()));
-        setIconTextGap(7);
+        setIconTextGap(AStyle.ICON_TEXT_GAP);
         setBorderPainted(true);
         setRolloverEnabled(true);
         setFocusPainted(true);

@@ -66,7 +66,7 @@ public class ACheck extends JCheckBox implements IAComponent, IMarginComponent, 
         CheckBoxIcon icon = new CheckBoxIcon();
         icon.setButtonModel(getModel());
         setIcon(icon);
-        setIconTextGap(7);
+        setIconTextGap(AStyle.ICON_TEXT_GAP);
         setMargin(new Insets(0, 0, 0, 0));
         setBorder(new CompoundBorder(new EmptyBorder(0, 0, 0, 0), new MarginBorder()));
         setBackground(AStyle.GLOBAL_BACKGROUND);

@@ -61,7 +61,7 @@ public class ALink extends JButton implements IAComponent, IMarginComponent {
     setText(" ");
 
     setFont(AStyle.GLOBAL_FONT_SANS_SERIF);
-    setIconTextGap(7);
+    setIconTextGap(AStyle.ICON_TEXT_GAP);
     setMargin(new Insets(0, 0, 0, 0));
     setBorder(new MarginBorder());
     setBackground(AStyle.GLOBAL_BACKGROUND);

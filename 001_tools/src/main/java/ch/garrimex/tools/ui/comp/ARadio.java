@@ -54,7 +54,7 @@ public class ARadio extends JRadioButton implements IAComponent, IMarginComponen
     // The icon is bound to this button's model, so each button needs its own icon instance.
     icon.setButtonModel( getModel() );
     setIcon( icon );
-    setIconTextGap( 7 );
+    setIconTextGap(AStyle.ICON_TEXT_GAP);
     setMargin( new Insets( 0, 0, 0, 0 ) );
     setBorder( new CompoundBorder( new EmptyBorder( 0, 0, 0, 0 ), new MarginBorder() ) );
     setBackground( AStyle.GLOBAL_BACKGROUND );
