@@ -58,28 +58,28 @@ public class ReflectionTools {
      * their own toString.
      */
     public static String getGenericDeclaration(Type genericType) throws Exception {
-        String declarartion;
+        String declaration;
         if (genericType instanceof Class) {
             Class<?> clazz = (Class<?>) genericType;
             if (clazz.isArray()) {
-                declarartion = clazz.getComponentType().getCanonicalName() + "[]";
+                declaration = clazz.getComponentType().getCanonicalName() + "[]";
             } else {
-                declarartion = clazz.getCanonicalName();
+                declaration = clazz.getCanonicalName();
             }
         } else {
-            declarartion = genericType.toString();
+            declaration = genericType.toString();
         }
-        return declarartion;
+        return declaration;
     }
 
     public static String getRawDeclaration(Class<?> clazz) throws Exception {
-        String declarartion;
+        String declaration;
         if (clazz.isArray()) {
-            declarartion = clazz.getComponentType().getCanonicalName() + "[]";
+            declaration = clazz.getComponentType().getCanonicalName() + "[]";
         } else {
-            declarartion = clazz.getCanonicalName();
+            declaration = clazz.getCanonicalName();
         }
-        return declarartion;
+        return declaration;
     }
 
     /**

@@ -29,12 +29,12 @@ public class PageableComposite implements Pageable, Printable {
      * preceding). A pageable reporting no or unknown (negative) pages adds no indices.
      */
     public void appendPageable(Pageable pageable) {
-        int preceedingPages = getNumberOfPages();
+        int precedingPages = getNumberOfPages();
         int additionalPages = pageable.getNumberOfPages();
         PageableInfo pageableInfo = new PageableInfo();
         pageableInfo.m_pageable = pageable;
-        pageableInfo.m_preceedingPages = preceedingPages;
-        for (int pageIndex = preceedingPages; pageIndex < preceedingPages + additionalPages; pageIndex++) {
+        pageableInfo.m_precedingPages = precedingPages;
+        for (int pageIndex = precedingPages; pageIndex < precedingPages + additionalPages; pageIndex++) {
             m_pageableInfos.put(pageIndex, pageableInfo);
         }
     }
@@ -47,7 +47,7 @@ public class PageableComposite implements Pageable, Printable {
     @Override
     public PageFormat getPageFormat(int outerPageIndex) throws IndexOutOfBoundsException {
         PageableInfo pageableInfo = safeGetPageableInfo(outerPageIndex);
-        int innerPageIndex = outerPageIndex - pageableInfo.m_preceedingPages;
+        int innerPageIndex = outerPageIndex - pageableInfo.m_precedingPages;
         PageFormat pageFormat = pageableInfo.m_pageable.getPageFormat(innerPageIndex);
         return pageFormat;
     }
@@ -65,7 +65,7 @@ public class PageableComposite implements Pageable, Printable {
         PageableInfo pageableInfo = safeGetPageableInfo(outerPageIndex);
         // Converts to the inner pageable's own numbering; in the example above, outer page 4
         // becomes inner page 1.
-        int innerPageIndex = outerPageIndex - pageableInfo.m_preceedingPages;
+        int innerPageIndex = outerPageIndex - pageableInfo.m_precedingPages;
         Printable printable = pageableInfo.m_pageable.getPrintable(innerPageIndex);
         return printable.print(graphics, pageFormat, innerPageIndex);
     }
@@ -82,7 +82,7 @@ public class PageableComposite implements Pageable, Printable {
 
         private Pageable m_pageable;
 
-        private int m_preceedingPages;
+        private int m_precedingPages;
 
     }
 

@@ -143,16 +143,16 @@ public class ColorTools
 	 * @param saturationEnd s2
 	 * @param brightnessBegin b1
 	 * @param brightnessEnd b2
-	 * @param fractionOnLineSegement 0 = Anfang = (s1|b1), 1 = Ende = (s2|b2), .5 = genau in der Mitte zwischen s1 und s2 bzw. zwischen b1 und b2
+	 * @param fractionOnLineSegment 0 = Anfang = (s1|b1), 1 = Ende = (s2|b2), .5 = genau in der Mitte zwischen s1 und s2 bzw. zwischen b1 und b2
 	 * @return newly generated color.
 	 */
-	public static Color composeColor(int hue, int saturationBegin, int saturationEnd, int brightnessBegin, int brightnessEnd, float fractionOnLineSegement)
+	public static Color composeColor(int hue, int saturationBegin, int saturationEnd, int brightnessBegin, int brightnessEnd, float fractionOnLineSegment)
 	{
 		float h = (float)hue / 360f;
 		// Linear interpolation: s1 = 20, s2 = 80 and fraction 0.25 give 20 + 0.25 * 60 = 35, so s
 		// = 0.35. Unlike hsbToRgb, no ranges are checked here.
-		float s = (saturationBegin + fractionOnLineSegement * (saturationEnd - saturationBegin)) / 100f;
-		float b = (brightnessBegin + fractionOnLineSegement * (brightnessEnd - brightnessBegin)) / 100f;
+		float s = (saturationBegin + fractionOnLineSegment * (saturationEnd - saturationBegin)) / 100f;
+		float b = (brightnessBegin + fractionOnLineSegment * (brightnessEnd - brightnessBegin)) / 100f;
 
 		return new Color(Color.HSBtoRGB(h, s, b));
 	}

@@ -165,38 +165,38 @@ public class UiTools
     /**
      * whether the control key is down.
      */
-    public static boolean isControlDown(InputEvent inpuEvent)
+    public static boolean isControlDown(InputEvent inputEvent)
     {
         // compares extended modifiers with a _DOWN_MASK constant; the legacy _MASK constants would
         // not match getModifiersEx().
-        return (inpuEvent.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0;
+        return (inputEvent.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0;
     }
 
 
     /**
      * whether the shift key is down.
      */
-    public static boolean isShiftDown(InputEvent inpuEvent)
+    public static boolean isShiftDown(InputEvent inputEvent)
     {
-        return (inpuEvent.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) != 0;
+        return (inputEvent.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) != 0;
     }
 
 
     /**
      * whether the alt key is down.
      */
-    public static boolean isAltDown(InputEvent inpuEvent)
+    public static boolean isAltDown(InputEvent inputEvent)
     {
-        return (inpuEvent.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != 0;
+        return (inputEvent.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != 0;
     }
 
 
     /**
      * whether the alt graph key is down.
      */
-    public static boolean isAltGraphDown(InputEvent inpuEvent)
+    public static boolean isAltGraphDown(InputEvent inputEvent)
     {
-        return (inpuEvent.getModifiersEx() & InputEvent.ALT_GRAPH_DOWN_MASK) != 0;
+        return (inputEvent.getModifiersEx() & InputEvent.ALT_GRAPH_DOWN_MASK) != 0;
     }
 
 

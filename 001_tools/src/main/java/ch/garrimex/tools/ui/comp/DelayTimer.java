@@ -71,9 +71,9 @@ public class DelayTimer extends Thread
         while (!m_canceled)
           {
             long now = System.currentTimeMillis();
-            long timeUntilAtion = m_actionTime - now;
+            long timeUntilAction = m_actionTime - now;
 
-            if (timeUntilAtion <= 0)
+            if (timeUntilAction <= 0)
               {
                 // action time reached
                 break;
@@ -82,7 +82,7 @@ public class DelayTimer extends Thread
             // sleep until out of time
             try
               {
-                Thread.sleep(timeUntilAtion);
+                Thread.sleep(timeUntilAction);
               }
             catch (InterruptedException e)
               {
