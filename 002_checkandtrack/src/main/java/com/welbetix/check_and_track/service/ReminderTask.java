@@ -64,7 +64,7 @@ public class ReminderTask
     private int                  m_sleeperSmtpPort;
     private String               m_sleeperSmtpUsername;
     private String               m_sleeperSmtpPassword;
-    private String               m_sleeperSmtpFomAddress;
+    private String               m_sleeperSmtpFromAddress;
     private int                  m_sleeperReminderDays;
 
     private boolean              m_sleeperMon;
@@ -406,7 +406,7 @@ public class ReminderTask
 
         Email email = new Email();
         email.addToAddress(operator.getEmail());
-        email.setFromAddress(m_sleeperSmtpFomAddress);
+        email.setFromAddress(m_sleeperSmtpFromAddress);
         email.setSubject("Check&Track pipette report for "+operator.getName()+" ("+pipetteCount+" "+((pipetteCount==1)?"pipette":"pipettes")+" to check)");
         email.setContent(stringWriter.toString());
 
@@ -474,7 +474,7 @@ public class ReminderTask
         m_sleeperSmtpPort               = 0;
         m_sleeperSmtpUsername           = null;
         m_sleeperSmtpPassword           = null;
-        m_sleeperSmtpFomAddress         = null;
+        m_sleeperSmtpFromAddress         = null;
         m_sleeperReminderDays           = 0;
         m_sleeperLastExecutionDate      = null;
         m_sleeperLastExecutionHostname  = null;
@@ -507,7 +507,7 @@ public class ReminderTask
                 // The stored value is base64. The decoded bytes become a String in the platform
                 // default charset.
                 if ("sleeper.password".equals(key) && StringTools.hasValue(value)) m_sleeperSmtpPassword = new String(CryptoTools.base64ToBytes(value));
-                if ("sleeper.from".equals(key))                    m_sleeperSmtpFomAddress = value;
+                if ("sleeper.from".equals(key))                    m_sleeperSmtpFromAddress = value;
                 if ("sleeper.delay".equals(key) && StringTools.hasValue(value)) m_sleeperReminderDays = Integer.parseInt(value);
                 // The value must be "yyyy-MM-dd", as written by
                 // updateLastExecutionDateAndHostname, or empty before the first run.
@@ -542,13 +542,13 @@ public class ReminderTask
     throws IOException, SQLException
       {
         // DBQ = Microsoft Access MDB database file, PWD = database password
-        String conectionUrl = "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ="+m_databaseFile.getCanonicalPath()+";PWD="+ServiceContext.DATABASE_PASSWORD;
+        String connectionUrl = "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ="+m_databaseFile.getCanonicalPath()+";PWD="+ServiceContext.DATABASE_PASSWORD;
 
         Properties properties = new Properties();
         // Passes the JVM default charset to the ODBC bridge as the connection's character set.
         properties.put("charSet", Charset.defaultCharset().name());
 
-        Connection connection = DriverManager.getConnection(conectionUrl, properties);
+        Connection connection = DriverManager.getConnection(connectionUrl, properties);
         return connection;
       }
 
