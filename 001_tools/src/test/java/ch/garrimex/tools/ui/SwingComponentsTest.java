@@ -88,8 +88,9 @@ class SwingComponentsTest {
     for (int key : new int[] { KeyEvent.VK_ENTER, KeyEvent.VK_ESCAPE }) {
       List<String> failures = new ArrayList<>();
       Thread presser = new Thread(() -> {
+        Window dialog = null;
         try {
-          Window dialog = SwingTestTools.waitForWindow(window -> window instanceof JDialog);
+          dialog = SwingTestTools.waitForWindow(window -> window instanceof JDialog);
           for (int i = 0; i < 50 && dialog.getFocusOwner() == null; i++) {
             Thread.sleep(100);
           }
@@ -106,9 +107,12 @@ class SwingComponentsTest {
               failures.add("not closed by key " + KeyEvent.getKeyText(key));
             }
           }
-          SwingUtilities.invokeLater(dialog::dispose);
-        } catch (Exception e) {
-          failures.add(e.toString());
+        } catch (Throwable t) {
+          failures.add(t.toString());
+        } finally {
+          if (dialog != null) {
+            SwingUtilities.invokeLater(dialog::dispose);
+          }
         }
       });
       presser.start();
@@ -255,7 +259,7 @@ class SwingComponentsTest {
       frame.setVisible(true);
       frames[0] = frame;
     });
-    for (int i = 0; i < 50 && !frames[0].isFocused(); i++) {
+    for (int i = 0; i < 50 && !fields[0].isFocusOwner(); i++) {
       Thread.sleep(100);
     }
     // a right-click on the field that has no focus

@@ -58,6 +58,23 @@ public class SwingTestTools {
   }
 
   /**
+   * Waits up to 10 s until a thread runs the event loop of a modal dialog. Hiding a dialog that is
+   * showing but has not entered that loop yet leaves the thread that shows it blocked for good.
+   */
+  public static void awaitModalLoop() throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+        for (StackTraceElement element : stack) {
+          if ("java.awt.WaitDispatchSupport".equals(element.getClassName()) && "enter".equals(element.getMethodName())) {
+            return;
+          }
+        }
+      }
+      Thread.sleep(100);
+    }
+  }
+
+  /**
    * Starts a thread that waits for the next showing dialog, records the texts of its labels and
    * text components, and closes it.
    */
@@ -65,13 +82,20 @@ public class SwingTestTools {
     Thread closer = new Thread(() -> {
       try {
         Window dialog = waitForWindow(window -> window instanceof JDialog);
-        for (JLabel label : find(dialog, JLabel.class)) {
-          shownTexts.add(label.getText());
-        }
-        for (JTextComponent text : find(dialog, JTextComponent.class)) {
-          shownTexts.add(text.getText());
-        }
-        SwingUtilities.invokeLater(dialog::dispose);
+        awaitModalLoop();
+        // read and closed on the event dispatch thread, so a failed read still closes the dialog
+        SwingUtilities.invokeAndWait(() -> {
+          try {
+            for (JLabel label : find(dialog, JLabel.class)) {
+              shownTexts.add(label.getText());
+            }
+            for (JTextComponent text : find(dialog, JTextComponent.class)) {
+              shownTexts.add(text.getText());
+            }
+          } finally {
+            dialog.dispose();
+          }
+        });
       } catch (Throwable t) {
         shownTexts.add("closer failed: " + t);
       }

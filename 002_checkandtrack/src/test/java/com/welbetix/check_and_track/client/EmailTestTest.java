@@ -8,6 +8,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
@@ -82,7 +83,7 @@ class EmailTestTest {
       long deadline = System.currentTimeMillis() + 20000;
       while (System.currentTimeMillis() < deadline) {
         for (Window window : Window.getWindows()) {
-          if (window instanceof JDialog && window.isShowing()) {
+          if (window instanceof JDialog && window.isShowing() && inModalLoop()) {
             collectTexts(window, shownTexts);
             window.dispose();
             return;
@@ -97,6 +98,15 @@ class EmailTestTest {
     });
     closer.start();
     return closer;
+  }
+
+  /**
+   * Whether a thread runs the event loop of a modal dialog. A dialog hidden before it enters that
+   * loop would leave sendTestEmail blocked for good.
+   */
+  private static boolean inModalLoop() {
+    return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+        .anyMatch(element -> "java.awt.WaitDispatchSupport".equals(element.getClassName()) && "enter".equals(element.getMethodName()));
   }
 
   private static void collectTexts(java.awt.Container container, List<String> texts) {
