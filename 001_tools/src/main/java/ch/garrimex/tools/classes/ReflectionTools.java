@@ -53,25 +53,22 @@ public class ReflectionTools {
     }
 
     /**
-     * Array classes are shown as component name plus "[]", so int[] gives "int[]". Only one level
-     * is unwrapped, so String[][] gives "[Ljava.lang.String;[]". Parameterized and other types use
-     * their own toString.
+     * A class is declared as getRawDeclaration gives it. Parameterized and other types use their
+     * own toString.
      */
     public static String getGenericDeclaration(Type genericType) throws Exception {
         String declaration;
         if (genericType instanceof Class) {
-            Class<?> clazz = (Class<?>) genericType;
-            if (clazz.isArray()) {
-                declaration = clazz.getComponentType().getCanonicalName() + "[]";
-            } else {
-                declaration = clazz.getCanonicalName();
-            }
+            declaration = getRawDeclaration((Class<?>) genericType);
         } else {
             declaration = genericType.toString();
         }
         return declaration;
     }
 
+    /**
+     * Canonical names, so a nested type reads Outer.Inner and int[] gives "int[]".
+     */
     public static String getRawDeclaration(Class<?> clazz) throws Exception {
         String declaration;
         if (clazz.isArray()) {

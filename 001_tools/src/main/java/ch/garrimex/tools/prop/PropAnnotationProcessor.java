@@ -378,20 +378,15 @@ public class PropAnnotationProcessor
       Class fieldType = propField.getType();
       String fieldTypeString;
       
-      // A type argument cannot be primitive, so the wrapper is used; arrays use their component
-      // name plus [] because getName gives the JVM form. Canonical names write a nested type as
-      // Outer.Inner, not Outer$Inner.
+      // A type argument cannot be primitive, so the wrapper is used; other types are declared
+      // with their canonical names, as in the setValue cases above.
       if(fieldType.isPrimitive())
       {
         fieldTypeString = ClassTools.primitiveToWrapper(fieldType).getName();
       }
-      else if(fieldType.isArray())
-      {
-        fieldTypeString = fieldType.getComponentType().getCanonicalName() + "[]";
-      }
       else
       {
-        fieldTypeString = fieldType.getCanonicalName();
+        fieldTypeString = ReflectionTools.getRawDeclaration(fieldType);
       }
 
       w.println();

@@ -474,7 +474,7 @@ public class ReminderTask
         m_sleeperSmtpPort               = 0;
         m_sleeperSmtpUsername           = null;
         m_sleeperSmtpPassword           = null;
-        m_sleeperSmtpFromAddress         = null;
+        m_sleeperSmtpFromAddress        = null;
         m_sleeperReminderDays           = 0;
         m_sleeperLastExecutionDate      = null;
         m_sleeperLastExecutionHostname  = null;
